@@ -23,7 +23,7 @@ public abstract class LivingEntityMixin {
     private void abyss$swingSpeed(CallbackInfoReturnable<Integer> cir) {
         if (AbyssClient.INSTANCE == null) return;
         // Only the local player is affected; every other entity keeps the vanilla duration.
-        if (this != class_310.method_1551().field_1724) return;
+        if ((Object) this != class_310.method_1551().field_1724) return;
 
         Modules.SwingSpeed s = AbyssClient.INSTANCE.getModules().swingSpeed;
         if (s.isEnabled()) cir.setReturnValue(s.duration.get().intValue());

@@ -1,0 +1,19 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's player renderer (class_1007): fills the player state (id, skin layers) and draws the skin. */
+public class class_1007 extends class_922<class_11890, class_10055, class_591> {
+    public class_1007() { super(new class_591()); }
+
+    @Override public void method_62354(class_11890 player, class_10055 state, float tickProgress) {
+        super.method_62354(player, state, tickProgress);
+        method_62604(player, state, tickProgress);
+    }
+
+    /** Player part: id and the skin overlay layers, all shown. */
+    public void method_62604(class_11890 player, class_10055 state, float tickProgress) {
+        state.field_53528 = player.method_5628();
+        state.field_53543 = state.field_53544 = state.field_53531 = state.field_53530 = state.field_53546 = state.field_53545 = true;
+    }
+
+    @Override protected class_2960 texture(class_10055 state) { return state.field_53520 == null ? null : state.field_53520.comp_1626().comp_3627(); }
+}

@@ -1,0 +1,13 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's item render state (class_10444): the stack it draws, filled in by the item model manager. */
+public class class_10444 {
+    public class_1799 stack = class_1799.field_8037;
+
+    public boolean method_65606() { return stack.method_7960(); }
+    public boolean method_65608() { return stack.method_7909() instanceof class_1747; }
+
+    public void method_65604(class_4587 matrices, class_11659 queue, int light, int overlay, int seed) {
+        queue.submit(matrices, null, stack, light, overlay, -1);
+    }
+}

@@ -1,0 +1,28 @@
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for Minecraft's player (class_1657): inventory, abilities, hunger, item cooldowns, game mode flags and the messages sent to it. */
+public class class_1657 extends class_11890 {
+    public final class_1661 inventory = new class_1661();
+    public final class_1656 abilities = new class_1656();
+    public final class_1702 hunger = new class_1702();
+    public final class_1796 cooldowns = new class_1796();
+    public boolean creative, spectator;
+    /** Messages sent to the player, in order; each with whether it goes to the action bar. */
+    public final List<Message> messages = new ArrayList<>();
+    public record Message(class_2561 text, boolean overlay) {}
+
+    public class_1657(String name) { super(class_1299.field_6097, 0.6f, 1.8f); this.name = name; eyeHeight = 1.62f; }
+
+    /** The main hand holds the selected hotbar slot. */
+    @Override public class_1799 method_6118(class_1304 slot) { return slot == class_1304.field_6173 ? inventory.method_5438(inventory.selected) : super.method_6118(slot); }
+    public class_1661 method_31548() { return inventory; }
+    public class_1656 method_31549() { return abilities; }
+    public class_1702 method_7344() { return hunger; }
+    public class_1796 method_7357() { return cooldowns; }
+    public boolean method_68878() { return creative; }
+    public boolean method_7325() { return spectator; }
+    public void method_7353(class_2561 message, boolean overlay) { messages.add(new Message(message, overlay)); }
+}

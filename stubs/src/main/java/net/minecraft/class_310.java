@@ -1,0 +1,87 @@
+package net.minecraft;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+
+/**
+ * Stand-in for Minecraft's client (class_310): the singleton holding the player, world, options, screen, window, HUD and
+ * managers. The start code creates the window and fills in the connection state; its loop drives ticks and frames.
+ */
+public class class_310 implements Executor {
+    private static class_310 instance;
+
+    public class_746 field_1724;
+    public class_638 field_1687;
+    public final class_315 field_1690 = new class_315();
+    public class_437 field_1755;
+    public final class_327 field_1772 = new class_327();
+    public class_757 field_1773;
+    public class_761 field_1769;
+    public final class_11633 field_61504 = new class_11633();
+
+    // State the start code sets; the mod reads it through the methods below.
+    public class_1041 window;
+    public class_634 networkHandler;
+    public class_642 serverEntry;
+    public class_1297 cameraEntity;
+    public class_320 session = new class_320("Player");
+    public class_32 levelStorage;
+    public boolean integratedServer;
+    public int fps;
+    public volatile boolean running = true;
+    public final class_9779 tickCounter = new class_9779();
+    public final class_1060 textureManager = new class_1060();
+    public final class_3300 resourceManager = new class_3300();
+    public final class_3283 packManager = new class_3283();
+    public final class_1144 soundManager = new class_1144();
+    public final class_1076 languageManager = new class_1076();
+    public final class_10442 itemModelManager = new class_10442();
+    public final class_7196 worldOpener = new class_7196();
+    public final class_329 inGameHud;
+    private final Thread thread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+
+    protected class_310() { inGameHud = new class_329(this); }
+
+    /** The client; made on first use, on the thread that becomes the client thread. */
+    public static synchronized class_310 method_1551() {
+        if (instance == null) instance = new class_310();
+        return instance;
+    }
+
+    /** Replaces the screen: the old one is told it is removed, the new one is initialised at the window's GUI size. */
+    public void method_1507(class_437 screen) {
+        if (field_1755 != null) field_1755.method_25432();
+        field_1755 = screen;
+        if (screen != null && window != null) {
+            screen.init(this, (int) Math.ceil(window.method_4489() / window.method_4495()), (int) Math.ceil(window.method_4506() / window.method_4495()));
+        }
+    }
+
+    /** Queues a task for the client thread; the loop runs them with runTasks. */
+    @Override public void execute(Runnable task) { tasks.add(task); }
+
+    public void runTasks() {
+        for (Runnable r; (r = tasks.poll()) != null; ) r.run();
+    }
+
+    public void method_1592() { running = false; }
+    public boolean method_18854() { return Thread.currentThread() == thread; }
+    public class_1041 method_22683() { return window; }
+    public class_634 method_1562() { return networkHandler; }
+    public class_642 method_1558() { return serverEntry; }
+    public class_1297 method_1560() { return cameraEntity != null ? cameraEntity : field_1724; }
+    public class_320 method_1548() { return session; }
+    public boolean method_1542() { return integratedServer; }
+    public int method_47599() { return fps; }
+    public class_9779 method_61966() { return tickCounter; }
+    public class_1060 method_1531() { return textureManager; }
+    public class_3300 method_1478() { return resourceManager; }
+    public class_3283 method_1520() { return packManager; }
+    public class_1144 method_1483() { return soundManager; }
+    public class_1076 method_1526() { return languageManager; }
+    public class_10442 method_65386() { return itemModelManager; }
+    public class_7196 method_41735() { return worldOpener; }
+    public class_32 method_1586() { return levelStorage; }
+}
