@@ -1,10 +1,17 @@
 package net.minecraft;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.lwjgl.glfw.GLFW;
 
-/** Stand-in for Minecraft's window (class_1041): a real GLFW window with no GL context, its framebuffer size and GUI scale. */
+/**
+ * Stand-in for Minecraft's window (class_1041): a real GLFW window with no GL context, its framebuffer size and GUI scale,
+ * and the keys held down in it (from the window's own input and from the start's typed commands).
+ */
 public class class_1041 {
     private final long handle;
+    private final Set<Integer> keysDown = ConcurrentHashMap.newKeySet();
     private int width, height;
     private double scale;
 
@@ -18,7 +25,17 @@ public class class_1041 {
         GLFW.glfwGetFramebufferSize(handle, w, h);
         resize(w[0], h[0]);
         GLFW.glfwSetFramebufferSizeCallback(handle, (win, fw, fh) -> resize(fw, fh));
+        GLFW.glfwSetKeyCallback(handle, (win, key, scancode, action, mods) -> {
+            if (action != GLFW.GLFW_REPEAT) setKey(key, action == GLFW.GLFW_PRESS);
+        });
     }
+
+    public void setKey(int key, boolean down) {
+        if (down) keysDown.add(key);
+        else keysDown.remove(key);
+    }
+
+    public boolean isKeyDown(int key) { return keysDown.contains(key); }
 
     /** The GUI scale is the largest whole number that keeps at least 320x240 GUI units. */
     private void resize(int w, int h) {

@@ -3,6 +3,8 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+
 import org.lwjgl.glfw.GLFW;
 
 /** Stand-in for Minecraft's in-game HUD (class_329): draws the hotbar, crosshair, effects, titles, boss bars, sidebar, player list and chat. */
@@ -39,6 +41,8 @@ public class class_329 {
             method_55803(ctx, tickCounter);
             method_55801(ctx, tickCounter);
             if (client.method_22683() != null && class_3675.method_15987(client.method_22683(), GLFW.GLFW_KEY_TAB)) method_55804(ctx, tickCounter);
+            // Fabric API's HUD elements are drawn after the vanilla pieces.
+            HudElementRegistry.renderAll(ctx, tickCounter);
         }
         chat.method_1805(ctx, ticks);
     }

@@ -1,0 +1,90 @@
+package net.minecraft.client.main;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_1541;
+import net.minecraft.class_634;
+import net.minecraft.class_638;
+import net.minecraft.class_640;
+import net.minecraft.class_642;
+import net.minecraft.class_742;
+import net.minecraft.class_746;
+
+/**
+ * Stand-in for joining a world: builds the client world, the player and the connection from a JSON file (fields in
+ * the README) in place of a game server.
+ */
+public final class WorldFile {
+    private WorldFile() {}
+
+    public static void join(net.minecraft.class_310 mc, Path file) {
+        JsonObject w;
+        try {
+            w = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        class_638 world = new class_638();
+        world.properties.timeOfDay = w.has("time") ? w.get("time").getAsLong() : 6000;
+        JsonObject p = w.has("player") ? w.getAsJsonObject("player") : new JsonObject();
+        class_746 player = new class_746(str(p, "name", "Player"));
+        place(player, p);
+        world.entities.add(player);
+        class_634 net = new class_634();
+        net.players.put(player.uuid, new class_640(new GameProfile(player.uuid, player.name), (int) num(p, "latency", 0)));
+        if (w.has("entities")) for (JsonElement el : w.getAsJsonArray("entities")) {
+            JsonObject o = el.getAsJsonObject();
+            class_1297 e = switch (str(o, "type", "player")) {
+                case "tnt" -> {
+                    class_1541 tnt = new class_1541();
+                    tnt.fuse = (int) num(o, "fuse", 80);
+                    yield tnt;
+                }
+                default -> {
+                    class_742 other = new class_742(str(o, "name", "Player"));
+                    net.players.put(other.uuid, new class_640(new GameProfile(other.uuid, other.name), (int) num(o, "latency", 0)));
+                    yield other;
+                }
+            };
+            place(e, o);
+            world.entities.add(e);
+        }
+        mc.field_1687 = world;
+        mc.field_1724 = player;
+        mc.networkHandler = net;
+        mc.integratedServer = !w.has("server");
+        mc.serverEntry = null;
+        if (w.has("server")) {
+            JsonObject s = w.getAsJsonObject("server");
+            mc.serverEntry = new class_642(str(s, "name", "Server"), str(s, "address", "127.0.0.1"), class_642.class_8678.field_45611);
+        }
+        mc.method_1507(null);
+    }
+
+    public static void leave(net.minecraft.class_310 mc) {
+        mc.field_1687 = null;
+        mc.field_1724 = null;
+        mc.networkHandler = null;
+    }
+
+    private static void place(class_1297 e, JsonObject o) {
+        e.x = e.lastX = num(o, "x", 0);
+        e.y = e.lastY = num(o, "y", 64);
+        e.z = e.lastZ = num(o, "z", 0);
+        e.yaw = (float) num(o, "yaw", 0);
+        e.pitch = (float) num(o, "pitch", 0);
+        if (e instanceof net.minecraft.class_1309 l) l.health = (float) num(o, "health", 20);
+    }
+
+    private static String str(JsonObject o, String k, String def) { return o.has(k) ? o.get(k).getAsString() : def; }
+    private static double num(JsonObject o, String k, double def) { return o.has(k) ? o.get(k).getAsDouble() : def; }
+}
