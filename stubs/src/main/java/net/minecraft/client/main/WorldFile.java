@@ -68,6 +68,7 @@ public final class WorldFile {
             mc.serverEntry = new class_642(str(s, "name", "Server"), str(s, "address", "127.0.0.1"), class_642.class_8678.field_45611);
         }
         mc.method_1507(null);
+        for (class_1297 e : world.entities) System.out.println("entity " + e.id + ": " + e.type.id + " " + (e.name == null ? "" : e.name));
     }
 
     public static void leave(net.minecraft.class_310 mc) {
