@@ -46,6 +46,14 @@ public class class_1297 {
     public void method_36456(float v) { yaw = v; }
     public void method_36457(float v) { pitch = v; }
 
+    /** One game tick: the previous position is kept for interpolation, the age grows. */
+    public void method_5773() {
+        lastX = x;
+        lastY = y;
+        lastZ = z;
+        field_6012++;
+    }
+
     /** Turns by mouse movement: 0.15 degrees per unit, pitch held to straight up or down. */
     public void method_5872(double dx, double dy) {
         float dYaw = (float) dx * 0.15f, dPitch = (float) dy * 0.15f;

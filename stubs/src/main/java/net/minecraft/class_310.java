@@ -66,6 +66,15 @@ public class class_310 implements Executor {
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
     }
 
+    /** One client tick: queued tasks, the world's entities, the HUD, the screen, then the mods' tick callbacks. */
+    public void method_1574() {
+        runTasks();
+        if (field_1687 != null) for (class_1297 e : new java.util.ArrayList<>(field_1687.entities)) e.method_5773();
+        inGameHud.method_1821();
+        if (field_1755 != null) field_1755.method_25393();
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
     public void method_1592() { running = false; }
     public boolean method_18854() { return Thread.currentThread() == thread; }
     public class_1041 method_22683() { return window; }

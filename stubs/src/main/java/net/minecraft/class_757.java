@@ -10,6 +10,16 @@ public class class_757 {
 
     public class_4184 method_19418() { return camera; }
 
+    /** One frame in game: the camera follows the focused entity, the world is drawn, then the HUD. */
+    public void method_3192(class_332 ctx, class_9779 tickCounter) {
+        class_310 mc = class_310.method_1551();
+        float delta = tickCounter.tickProgress;
+        ctx.method_25294(0, 0, ctx.method_51421(), ctx.method_51443(), 0xFF78A7FF);
+        camera.method_19321(mc.field_1687, mc.method_1560(), false, false, delta);
+        mc.field_1769.method_22710(camera, delta);
+        mc.inGameHud.method_1753(ctx, tickCounter);
+    }
+
     public float method_3196(class_4184 camera, float tickProgress, boolean changingFov) {
         return class_310.method_1551().field_1690.method_41808().method_41753().floatValue();
     }

@@ -10,6 +10,12 @@ public class class_761 {
     public int reloads;
     public final Set<List<Integer>> sectionsToRebuild = new LinkedHashSet<>();
 
+    /** Draws the world for a frame; only the callbacks after entities have anything to draw into here. */
+    public void method_22710(class_4184 camera, float tickProgress) {
+        net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.AFTER_ENTITIES.invoker()
+                .afterEntities(new net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext(new class_4587(), new class_4597.class_4598()));
+    }
+
     public void method_3279() { reloads++; sectionsToRebuild.clear(); }
     public void method_18145(int sectionX, int sectionY, int sectionZ) { sectionsToRebuild.add(List.of(sectionX, sectionY, sectionZ)); }
 

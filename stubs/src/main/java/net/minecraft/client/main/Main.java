@@ -18,9 +18,6 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
-import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.loader.impl.Loader;
 import net.minecraft.class_1041;
@@ -39,8 +36,6 @@ import net.minecraft.class_32;
 import net.minecraft.class_419;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
 import net.minecraft.class_757;
 import net.minecraft.class_761;
 
@@ -118,18 +113,7 @@ public final class Main {
     }
 
     public static void tick() {
-        mc.runTasks();
-        if (mc.field_1687 != null) {
-            for (class_1297 e : mc.field_1687.entities) {
-                e.lastX = e.x;
-                e.lastY = e.y;
-                e.lastZ = e.z;
-                e.field_6012++;
-            }
-        }
-        mc.inGameHud.method_1821();
-        if (mc.field_1755 != null) mc.field_1755.method_25393();
-        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
+        mc.method_1574();
     }
 
     /** One frame: the world and the HUD in game, then the open screen on top. */
@@ -138,12 +122,7 @@ public final class Main {
         BufferedImage img = new BufferedImage(Math.max(1, w.method_4489()), Math.max(1, w.method_4506()), BufferedImage.TYPE_INT_ARGB);
         var ctx = new net.minecraft.class_332(img, w.method_4495());
         float delta = mc.tickCounter.tickProgress;
-        if (mc.field_1687 != null && mc.field_1724 != null) {
-            ctx.method_25294(0, 0, ctx.method_51421(), ctx.method_51443(), 0xFF78A7FF);
-            mc.field_1773.method_19418().method_19321(mc.field_1687, mc.method_1560(), false, false, delta);
-            WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(new WorldRenderContext(new class_4587(), new class_4597.class_4598()));
-            mc.inGameHud.method_1753(ctx, mc.tickCounter);
-        }
+        if (mc.field_1687 != null && mc.field_1724 != null) mc.field_1773.method_3192(ctx, mc.tickCounter);
         class_437 screen = mc.field_1755;
         if (screen != null) screen.method_25394(ctx, (int) mouseX, (int) mouseY, delta);
         frames++;
