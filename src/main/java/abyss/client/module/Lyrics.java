@@ -437,8 +437,9 @@ public class Lyrics extends Module {
     private void fetch(String key, String artist, String title,
                        double duration, boolean withDuration) {
         // The duration is rounded to whole seconds (213.6 becomes 214) and left off when unknown
-        // (zero or below) or on the retry.
-        String url = "https://lrclib.net/api/get?artist_name=" + enc(artist)
+        // (zero or below) or on the retry. -Dabyss.lyrics.url names another base address.
+        String url = System.getProperty("abyss.lyrics.url", "https://lrclib.net")
+                + "/api/get?artist_name=" + enc(artist)
                 + "&track_name=" + enc(title)
                 + (withDuration && duration > 0
                 ? "&duration=" + Math.round(duration) : "");

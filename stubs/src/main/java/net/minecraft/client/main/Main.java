@@ -2,6 +2,7 @@ package net.minecraft.client.main;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
@@ -9,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -20,6 +23,7 @@ import javax.imageio.ImageIO;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.loader.impl.Loader;
+import net.minecraft.class_1011;
 import net.minecraft.class_1041;
 import net.minecraft.class_11905;
 import net.minecraft.class_11908;
@@ -32,6 +36,7 @@ import net.minecraft.class_2663;
 import net.minecraft.class_2664;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_318;
 import net.minecraft.class_32;
 import net.minecraft.class_419;
 import net.minecraft.class_437;
@@ -40,6 +45,8 @@ import net.minecraft.class_757;
 import net.minecraft.class_761;
 
 import org.lwjgl.glfw.GLFW;
+
+import standin.LyricsService;
 
 /**
  * Stand-in for the game's start and main loop: opens the window, lets the loader stand-in start the mods, shows the
@@ -101,10 +108,28 @@ public final class Main {
         mc.field_1773 = new class_757();
         mc.field_1769 = new class_761();
         mc.levelStorage = new class_32(Path.of("saves"));
+        windows();
         Loader.initClients();
         mc.method_1507(new class_442());
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(mc);
         return mc;
+    }
+
+    /**
+     * The Windows-only helpers' stand-ins (README): the lyrics service on 127.0.0.1 unless abyss.lyrics.url names one,
+     * and os.name naming Windows, set once the JDK parts that pick their platform from it at first use are loaded.
+     */
+    private static void windows() {
+        try {
+            if (System.getProperty("abyss.lyrics.url") == null) System.setProperty("abyss.lyrics.url", LyricsService.start(Path.of("lyrics")));
+            new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(new Font(Font.DIALOG, Font.PLAIN, 12)).stringWidth("x");
+            Class.forName("java.lang.ProcessBuilder$Redirect");
+            Class.forName("java.lang.ProcessImpl");
+            Class.forName("jdk.net.ExtendedSocketOptions");
+        } catch (IOException | InterruptedException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("os.name", "Windows 11");
     }
 
     public static void stop() {
@@ -220,6 +245,13 @@ public final class Main {
             if (b.code == code) b.setPressed(down);
         }
         if (down && mc.field_1755 != null) mc.field_1755.method_25404(new class_11908(code));
+        if (down && code == GLFW.GLFW_KEY_F2) screenshot();
+    }
+
+    /** F2: the frame saved through the screenshot recorder as screenshots/DATE.png, its message in chat. */
+    public static void screenshot() {
+        String name = new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date()) + ".png";
+        class_318.method_22691(new class_1011(frame()), new File("screenshots", name), mc.inGameHud.chat::method_1812);
     }
 
     /** A button goes down or up at a point: to the open screen, or in game the attack / use bindings. */
