@@ -249,7 +249,7 @@ public final class Main {
     }
 
     /** F2: the frame saved through the screenshot recorder as screenshots/DATE.png, its message in chat. */
-    public static void screenshot() {
+    private static void screenshot() {
         String name = new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date()) + ".png";
         class_318.method_22691(new class_1011(frame()), new File("screenshots", name), mc.inGameHud.chat::method_1812);
     }
