@@ -16,6 +16,8 @@ public class class_1297 {
     public float width, height, eyeHeight;
     public int field_6012;
     public boolean onGround, invisible, removed, onFire, sprinting, sneaking, field_5976;
+    /** Whether the entity's eyes are under water. */
+    public boolean submerged;
 
     public class_1297(class_1299<?> type, float width, float height) {
         this.type = type; this.width = width; this.height = height; eyeHeight = height * 0.85f; name = class_2378.title(type.id);
@@ -66,6 +68,7 @@ public class class_1297 {
     public boolean method_31481() { return removed; }
     public boolean method_5805() { return !removed; }
     public boolean method_5809() { return onFire; }
+    public boolean method_5869() { return submerged; }
     public boolean method_5624() { return sprinting; }
     public void method_5728(boolean v) { sprinting = v; }
     public boolean method_5715() { return sneaking; }

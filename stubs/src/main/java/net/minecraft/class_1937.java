@@ -15,6 +15,8 @@ public abstract class class_1937 implements class_1920 {
     public final List<Sound> sounds = new ArrayList<>();
     public class_2960 dimension = class_2960.method_60656("overworld"), biome = class_2960.method_60656("plains");
     public float rainGradient, thunderGradient;
+    /** Solid blocks (x, y, z) the world file names as walls; the camera stops short of them. */
+    public final java.util.Set<List<Integer>> walls = new java.util.HashSet<>();
     public long time;
     private final boolean client;
 
@@ -28,6 +30,8 @@ public abstract class class_1937 implements class_1920 {
     public class_5321<class_1937> method_27983() { return new class_5321<>(dimension); }
     /** The world has one biome, by id, wherever you stand. */
     public class_6880<class_2960> method_23753(class_2338 pos) { return new class_6880<>(biome, Optional.of(new class_5321<>(biome))); }
+
+    public boolean solidAt(class_243 p) { return walls.contains(List.of((int) Math.floor(p.field_1352), (int) Math.floor(p.field_1351), (int) Math.floor(p.field_1350))); }
 
     public Iterable<class_1297> method_18112() { return entities; }
     public List<class_1657> method_18456() { List<class_1657> out = new ArrayList<>(); for (class_1297 e : entities) if (e instanceof class_1657 p) out.add(p); return out; }

@@ -10,6 +10,13 @@ public class class_315 {
     public final class_304 field_1849 = class_304.key("key.right", GLFW.GLFW_KEY_D);
     public final class_304 field_1903 = class_304.key("key.jump", GLFW.GLFW_KEY_SPACE);
     public final class_304 field_1886 = class_304.button("key.attack");
+    /** Sneak: with the toggle option on, each press flips it and a release leaves it. */
+    public final class_304 field_1832 = new class_304("key.sneak", GLFW.GLFW_KEY_LEFT_SHIFT, false) {
+        @Override public void setPressed(boolean down) {
+            if (!sneakToggled.method_41753()) super.setPressed(down);
+            else if (down) super.setPressed(!method_1434());
+        }
+    };
     public final class_304 field_1904 = class_304.button("key.use");
     /** Whether the HUD is hidden (F1). */
     public boolean field_1842;
@@ -19,6 +26,9 @@ public class class_315 {
     private final class_7172<Boolean> sneakToggled = new class_7172<>("toggle_sneak", false);
     private final class_7172<Boolean> fullscreen = new class_7172<>("fullscreen", false);
     private boolean nativeTransport = true;
+    private final class_7172<Double> gamma = new class_7172<>("gamma", 0.5);
+    /** Render distance in chunks. */
+    public int viewDistance = 12;
 
     public class_5498 method_31044() { return perspective; }
     public void method_31043(class_5498 perspective) { this.perspective = perspective; }
@@ -27,4 +37,5 @@ public class class_315 {
     public class_7172<Boolean> method_42449() { return sneakToggled; }
     public class_7172<Boolean> method_42447() { return fullscreen; }
     public boolean method_1639() { return nativeTransport; }
+    public class_7172<Double> method_42473() { return gamma; }
 }

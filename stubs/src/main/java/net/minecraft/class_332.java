@@ -70,6 +70,16 @@ public class class_332 {
         g.fill(new Rectangle2D.Float(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
     }
 
+    /** Box-blurs the image drawn so far, {@code radius} GUI units each way. */
+    public void blur(int radius) {
+        int r = (int) Math.round(radius * scale);
+        if (r <= 0) return;
+        float[] k = new float[2 * r + 1];
+        java.util.Arrays.fill(k, 1F / k.length);
+        BufferedImage across = new java.awt.image.ConvolveOp(new java.awt.image.Kernel(k.length, 1, k), java.awt.image.ConvolveOp.EDGE_NO_OP, null).filter(image, null);
+        new java.awt.image.ConvolveOp(new java.awt.image.Kernel(1, k.length, k), java.awt.image.ConvolveOp.EDGE_NO_OP, null).filter(across, image);
+    }
+
     /** Starts a scissor: later drawing is cut to this rectangle (transformed, and within any enclosing scissor). */
     public void method_44379(int x1, int y1, int x2, int y2) {
         Rectangle r = transform().createTransformedShape(new Rectangle2D.Float(x1, y1, x2 - x1, y2 - y1)).getBounds();

@@ -31,14 +31,17 @@ public class class_437 {
 
     public void method_25420(class_332 ctx, int mx, int my, float delta) {
         if (field_22787.field_1687 == null) method_57728(ctx, delta);
-        else ctx.method_25296(0, 0, field_22789, field_22790, 0xC0101010, 0xD0101010);
+        else {
+            method_57734(ctx);
+            ctx.method_25296(0, 0, field_22789, field_22790, 0xC0101010, 0xD0101010);
+        }
     }
 
     // The panorama is a blank placeholder: the art isn't here, so a dark sky gradient stands for it.
     protected void method_57728(class_332 ctx, float delta) { ctx.method_25296(0, 0, field_22789, field_22790, 0xFF1A2233, 0xFF0B0F18); }
 
-    // Blur is a GPU post pass with no stand-in; it draws nothing.
-    protected void method_57734(class_332 ctx) {}
+    // Blur: what is drawn so far, blurred by the menu blur option (0 leaves it sharp).
+    protected void method_57734(class_332 ctx) { ctx.blur(field_22787.field_1690.method_57702().method_41753()); }
 
     public boolean method_25402(class_11909 click, boolean doubled) { return false; }
     public boolean method_25403(class_11909 click, double dx, double dy) { return false; }

@@ -6,4 +6,22 @@ public class class_746 extends class_742 {
     public float field_3932, field_3931, field_3916, field_3914;
 
     public class_746(String name) { super(name); }
+
+    /** One tick: the input from the movement keys, sneaking from the sneak key, then a step along the view (no blocks stop it). */
+    @Override public void method_5773() {
+        class_315 o = class_310.method_1551().field_1690;
+        boolean forward = o.field_1894.method_1434(), back = o.field_1881.method_1434();
+        field_3913.field_54155 = new class_10185(forward, back);
+        sneaking = o.field_1832.method_1434();
+        // Sprinting ends when the player stops going forward, runs into something, or has 6 food or less without being able to fly.
+        if (!forward || back || field_5976 || hunger.method_7586() <= 6 && !abilities.field_7478) sprinting = false;
+        super.method_5773();
+        // A tick's step: 0.1 blocks walking, 0.13 sprinting, 0.03 sneaking, twice the fly speed flying.
+        float speed = abilities.field_7479 ? abilities.flySpeed * 2 : sprinting ? 0.13F : sneaking ? 0.03F : 0.1F;
+        float step = ((forward ? 1 : 0) - (back ? 1 : 0)) * speed;
+        double a = Math.toRadians(yaw);
+        velocity = new class_243(-Math.sin(a) * step, 0, Math.cos(a) * step);
+        x += velocity.field_1352;
+        z += velocity.field_1350;
+    }
 }

@@ -7,6 +7,13 @@ public class class_757 {
     private final class_4184 camera = new class_4184();
     /** The post-processing shader in use, or null. */
     private class_2960 postProcessor;
+    public final class_758 fog = new class_758();
+    public final class_765 lightmap = new class_765();
+    private final class_1058 fireSprite = new class_1058(class_2960.method_60656("block/fire_1"), 32);
+    /** What the last frame used: the fog's far end, the projection, the view bob and hurt tilt, and the screen overlays drawn. */
+    public float fogEnd;
+    public Matrix4f projection = new Matrix4f(), view = new Matrix4f();
+    public final class_4597.class_4598 overlays = new class_4597.class_4598();
 
     public class_4184 method_19418() { return camera; }
 
@@ -14,14 +21,39 @@ public class class_757 {
     public void method_3192(class_332 ctx, class_9779 tickCounter) {
         class_310 mc = class_310.method_1551();
         float delta = tickCounter.tickProgress;
-        ctx.method_25294(0, 0, ctx.method_51421(), ctx.method_51443(), 0xFF78A7FF);
-        camera.method_19321(mc.field_1687, mc.method_1560(), false, false, delta);
+        ctx.method_25294(0, 0, ctx.method_51421(), ctx.method_51443(), sky(mc.field_1687, delta));
+        camera.method_19321(mc.field_1687, mc.method_1560(), !mc.field_1690.method_31044().method_31034(), false, delta);
+        lightmap.method_3313(delta);
+        fogEnd = fog.method_3211(camera, mc.field_1690.viewDistance * 16F);
+        projection = method_22973(method_3196(camera, delta, true));
+        class_4587 bob = new class_4587();
+        method_3198(bob, delta);
+        method_3186(bob, delta);
+        view = bob.method_23760().method_23761();
         mc.field_1769.method_22710(camera, delta);
+        overlays.drawn.clear();
+        class_4587 screen = new class_4587();
+        if (mc.field_1724.method_5809()) class_4603.method_23070(screen, overlays, fireSprite);
+        if (mc.field_1724.method_5869()) class_4603.method_23069(mc, screen, overlays);
+        overlays.method_22993();
         mc.inGameHud.method_1753(ctx, tickCounter);
     }
 
+    /** The FOV option; for the world (changingFov) times the camera player's multiplier, which sprinting widens. */
     public float method_3196(class_4184 camera, float tickProgress, boolean changingFov) {
-        return class_310.method_1551().field_1690.method_41808().method_41753().floatValue();
+        class_310 mc = class_310.method_1551();
+        float fov = mc.field_1690.method_41808().method_41753().floatValue();
+        if (changingFov && mc.method_1560() instanceof class_742 p) fov *= p.method_3118(mc.field_1690.method_31044().method_31034(), 1F);
+        return fov;
+    }
+
+    /** Sky colour: full blue by day, dark at night (time of day 18000), dimmed by rain and again by thunder. */
+    private static int sky(class_1937 world, float delta) {
+        double angle = (world.method_8532() % 24000 / 24000.0 - 0.25) * 2 * Math.PI;
+        float day = class_3532.method_15363((float) Math.cos(angle) * 2 + 0.5F, 0, 1);
+        float k = day * (1 - world.method_8430(delta) * 0.3F) * (1 - world.method_8478(delta) * 0.3F);
+        int r = (int) (0x0B + (0x78 - 0x0B) * k), g = (int) (0x0F + (0xA7 - 0x0F) * k), b = (int) (0x1A + (0xFF - 0x1A) * k);
+        return 0xFF000000 | r << 16 | g << 8 | b;
     }
 
     public Matrix4f method_22973(float fovDegrees) {

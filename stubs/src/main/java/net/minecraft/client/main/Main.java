@@ -151,6 +151,7 @@ public final class Main {
                 mouseX = d(a[1]);
                 mouseY = d(a[2]);
                 if (button >= 0 && screen != null) screen.method_25403(new class_11909(mouseX, mouseY, button), dx, dy);
+                if (screen == null && mc.field_1724 != null) mc.field_1724.method_5872(dx, dy);
             }
             case "down" -> mouse(d(a[1]), d(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0, true);
             case "up" -> mouse(d(a[1]), d(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0, false);
@@ -216,7 +217,7 @@ public final class Main {
         int code = keyCode(name);
         mc.window.setKey(code, down);
         for (class_304 b : new class_304[] {mc.field_1690.field_1894, mc.field_1690.field_1913, mc.field_1690.field_1881,
-                mc.field_1690.field_1849, mc.field_1690.field_1903}) {
+                mc.field_1690.field_1849, mc.field_1690.field_1903, mc.field_1690.field_1832}) {
             if (b.code == code) b.setPressed(down);
         }
         if (down && mc.field_1755 != null) mc.field_1755.method_25404(new class_11908(code));

@@ -38,6 +38,16 @@ public final class WorldFile {
         JsonObject p = w.has("player") ? w.getAsJsonObject("player") : new JsonObject();
         class_746 player = new class_746(str(p, "name", "Player"));
         place(player, p);
+        player.onFire = p.has("fire") && p.get("fire").getAsBoolean();
+        player.submerged = p.has("water") && p.get("water").getAsBoolean();
+        player.hunger.foodLevel = (int) num(p, "food", 20);
+        player.abilities.field_7478 = player.abilities.field_7479 = p.has("fly") && p.get("fly").getAsBoolean();
+        world.rainGradient = (float) num(w, "rain", 0);
+        world.thunderGradient = (float) num(w, "thunder", 0);
+        if (w.has("walls")) for (JsonElement b : w.getAsJsonArray("walls")) {
+            var xyz = b.getAsJsonArray();
+            world.walls.add(java.util.List.of(xyz.get(0).getAsInt(), xyz.get(1).getAsInt(), xyz.get(2).getAsInt()));
+        }
         world.entities.add(player);
         class_634 net = new class_634();
         net.players.put(player.uuid, new class_640(new GameProfile(player.uuid, player.name), (int) num(p, "latency", 0)));
