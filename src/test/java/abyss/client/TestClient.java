@@ -9,17 +9,24 @@ import net.minecraft.class_310;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.main.WorldFile;
 
-/** Starts the client stand-in with the mod once per test JVM, as the start command does. */
-final class TestClient {
+/** Starts the client stand-in with the mod once per test JVM, as the start command does, from default settings. */
+public final class TestClient {
     private TestClient() {}
 
-    static synchronized class_310 start() {
-        if (Main.mc == null) Main.boot();
+    public static synchronized class_310 start() {
+        if (Main.mc == null) {
+            try {
+                Files.deleteIfExists(Path.of("config", "abyss-launcher.json"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            Main.boot();
+        }
         return Main.mc;
     }
 
     /** Joins a world described by the given JSON, as the start's join command does. */
-    static class_310 join(String json) {
+    public static class_310 join(String json) {
         class_310 mc = start();
         try {
             Path file = Files.createTempFile("world", ".json");

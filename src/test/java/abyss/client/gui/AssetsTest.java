@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import abyss.client.AbyssClient;
+import abyss.client.TestClient;
 import abyss.client.module.ModuleManager;
 import abyss.client.render.GlowFx;
 
@@ -42,7 +43,7 @@ class AssetsTest {
 
     @Test
     void everyIdentifierTheModNamesIsInTheJar() throws Exception {
-        class_310 mc = Main.mc == null ? Main.boot() : Main.mc;
+        class_310 mc = TestClient.start();
         for (class_2960 font : List.of(Ui.FONT, Ui.BOLD, Ui.TITLE, constant(AbyssTitleScreen.class, "WORDMARK"),
                 constant(abyss.client.module.Lyrics.class, "SKY_FONT"))) parses("font/", font);
         for (class_2960 tex : List.of(Ui.LOGO_TILE, Ui.LOGO_MARK, GlowFx.GLOW)) {
@@ -70,6 +71,7 @@ class AssetsTest {
         Files.writeString(world, "{}");
         WorldFile.join(mc, world);
         ModuleManager mm = AbyssClient.INSTANCE.getModules();
+        int look = mm.colorGrade.preset.index(), strength = mm.motionBlur.strength.index();
         Set<class_2960> effects = new HashSet<>();
         for (int g = -1; g < 5; g++) {
             for (int b = -1; b < 3; b++) {
@@ -87,6 +89,8 @@ class AssetsTest {
         assertEquals(23, effects.size());
         mm.colorGrade.setEnabled(false);
         mm.motionBlur.setEnabled(false);
+        while (mm.colorGrade.preset.index() != look) mm.colorGrade.preset.cycle();
+        while (mm.motionBlur.strength.index() != strength) mm.motionBlur.strength.cycle();
         Main.tick();
         WorldFile.leave(mc);
     }
