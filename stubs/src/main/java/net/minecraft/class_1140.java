@@ -15,6 +15,7 @@ public class class_1140 {
         if (volume <= 0) return;
         played.addLast(new AbstractMap.SimpleImmutableEntry<>(sound, volume));
         if (played.size() > 64) played.removeFirst();
+        System.out.printf("sound %s %.2f%n", sound.method_4775(), volume);
     }
 
     public float method_4853(class_1113 sound) { return Math.max(0f, Math.min(1f, sound.getVolume())); }

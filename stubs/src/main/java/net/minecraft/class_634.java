@@ -15,8 +15,8 @@ public class class_634 {
 
     public class_640 method_2871(UUID id) { return players.get(id); }
     public Collection<class_640> method_2880() { return players.values(); }
-    public void method_45730(String command) { sent.add("/" + command); }
-    public void method_45729(String message) { sent.add(message); }
+    public void method_45730(String command) { method_45729("/" + command); }
+    public void method_45729(String message) { sent.add(message); System.out.println("sent " + message); }
 
     // How the entity or the world reacts to these (animations, particles, knockback) is the engine's part; nothing here keeps it.
     public void method_11148(class_2663 packet) {}

@@ -24,15 +24,19 @@ import net.minecraft.class_1041;
 import net.minecraft.class_11905;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
+import net.minecraft.class_1109;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2663;
 import net.minecraft.class_2664;
+import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_32;
+import net.minecraft.class_3414;
+import net.minecraft.class_3419;
 import net.minecraft.class_419;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
@@ -177,6 +181,8 @@ public final class Main {
             }
             case "chat" -> mc.inGameHud.chat.method_1812(class_2561.method_43470(rest));
             case "status" -> mc.method_1562().method_11148(new class_2663(Integer.parseInt(a[1]), Byte.parseByte(a[2])));
+            case "sound" -> mc.method_1483().method_4873(new class_1109(new class_3414(class_2960.method_12829(a[1])), class_3419.field_15250,
+                    a.length > 2 ? (float) d(a[2]) : 1f, 1f, 0, 0, 0));
             case "explode" -> mc.method_1562().method_11124(new class_2664(new class_243(d(a[1]), d(a[2]), d(a[3])), a.length > 4 ? (float) d(a[4]) : 4f));
             case "disconnect" -> {
                 WorldFile.leave(mc);
@@ -220,6 +226,8 @@ public final class Main {
             if (b.code == code) b.setPressed(down);
         }
         if (down && mc.field_1755 != null) mc.field_1755.method_25404(new class_11908(code));
+        // In game the digit keys pick the hotbar slot.
+        if (down && mc.field_1755 == null && mc.field_1724 != null && code >= '1' && code <= '9') mc.field_1724.method_31548().selected = code - '1';
     }
 
     /** A button goes down or up at a point: to the open screen, or in game the attack / use bindings. */

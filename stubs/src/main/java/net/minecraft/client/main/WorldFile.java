@@ -9,9 +9,15 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.class_1297;
+import net.minecraft.class_1293;
+import net.minecraft.class_1294;
 import net.minecraft.class_1541;
+import net.minecraft.class_2561;
+import net.minecraft.class_320;
+import net.minecraft.class_329;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
@@ -39,6 +45,12 @@ public final class WorldFile {
         class_746 player = new class_746(str(p, "name", "Player"));
         place(player, p);
         world.entities.add(player);
+        mc.session = new class_320(player.name);
+        if (p.has("effects")) for (JsonElement el : p.getAsJsonArray("effects")) {
+            JsonObject o = el.getAsJsonObject();
+            var type = class_1294.entry(str(o, "id", "speed"));
+            player.effects.put(type, new class_1293(type, (int) num(o, "duration", 600), (int) num(o, "amplifier", 0)));
+        }
         class_634 net = new class_634();
         net.players.put(player.uuid, new class_640(new GameProfile(player.uuid, player.name), (int) num(p, "latency", 0)));
         if (w.has("entities")) for (JsonElement el : w.getAsJsonArray("entities")) {
@@ -67,6 +79,11 @@ public final class WorldFile {
             JsonObject s = w.getAsJsonObject("server");
             mc.serverEntry = new class_642(str(s, "name", "Server"), str(s, "address", "127.0.0.1"), class_642.class_8678.field_45611);
         }
+        class_329 hud = mc.inGameHud;
+        hud.title = w.has("title") ? class_2561.method_43470(w.get("title").getAsString()) : null;
+        hud.subtitle = w.has("subtitle") ? class_2561.method_43470(w.get("subtitle").getAsString()) : null;
+        texts(w, "bossbars", hud.bossBars);
+        texts(w, "scoreboard", hud.sidebar);
         mc.method_1507(null);
         for (class_1297 e : world.entities) System.out.println("entity " + e.id + ": " + e.type.id + " " + (e.name == null ? "" : e.name));
     }
@@ -75,6 +92,12 @@ public final class WorldFile {
         mc.field_1687 = null;
         mc.field_1724 = null;
         mc.networkHandler = null;
+        mc.inGameHud.chat.method_1808(false);
+    }
+
+    private static void texts(JsonObject w, String k, List<class_2561> out) {
+        out.clear();
+        if (w.has(k)) for (JsonElement el : w.getAsJsonArray(k)) out.add(class_2561.method_43470(el.getAsString()));
     }
 
     private static void place(class_1297 e, JsonObject o) {
