@@ -164,6 +164,7 @@ public final class Main {
                 mouseY = d(a[2]);
                 if (screen != null) screen.method_25401(mouseX, mouseY, 0, d(a[3]));
             }
+            case "size" -> size(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "join" -> WorldFile.join(mc, Path.of(rest));
             case "attack" -> attack(mc.field_1687.method_8469(Integer.parseInt(a[1])));
             case "pos" -> {
@@ -184,7 +185,7 @@ public final class Main {
             }
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-                for (int i = 0; i < n; i++) tick();
+                for (int i = 0; i < n; i++) { tick(); frame(); }
             }
             case "frame" -> {
                 try {
@@ -220,6 +221,15 @@ public final class Main {
             if (b.code == code) b.setPressed(down);
         }
         if (down && mc.field_1755 != null) mc.field_1755.method_25404(new class_11908(code));
+    }
+
+    /** The window is resized (waiting up to a second for the new framebuffer size); the open screen is laid out anew. */
+    public static void size(int w, int h) {
+        class_1041 win = mc.window;
+        GLFW.glfwSetWindowSize(win.method_4490(), w, h);
+        long end = System.currentTimeMillis() + 1000;
+        while ((win.method_4489() != w || win.method_4506() != h) && System.currentTimeMillis() < end) GLFW.glfwPollEvents();
+        if (mc.field_1755 != null) mc.field_1755.init(mc, (int) Math.ceil(win.method_4489() / win.method_4495()), (int) Math.ceil(win.method_4506() / win.method_4495()));
     }
 
     /** A button goes down or up at a point: to the open screen, or in game the attack / use bindings. */
