@@ -69,6 +69,7 @@ public class class_310 implements Executor {
     /** One client tick: queued tasks, the world's entities, the HUD, the screen, then the mods' tick callbacks. */
     public void method_1574() {
         runTasks();
+        if (field_1687 != null) field_1687.time++;
         if (field_1687 != null) for (class_1297 e : new java.util.ArrayList<>(field_1687.entities)) e.method_5773();
         inGameHud.method_1821();
         if (field_1755 != null) field_1755.method_25393();

@@ -9,11 +9,15 @@ public class class_761 {
     // No meshes are built here: full reloads are counted and section rebuilds remembered until the next reload.
     public int reloads;
     public final Set<List<Integer>> sectionsToRebuild = new LinkedHashSet<>();
+    /** The consumers world drawing hands to its callbacks; what the last frame drew stays in {@code drawn}. */
+    public final class_4597.class_4598 consumers = new class_4597.class_4598();
 
     /** Draws the world for a frame; only the callbacks after entities have anything to draw into here. */
     public void method_22710(class_4184 camera, float tickProgress) {
+        consumers.drawn.clear();
         net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.AFTER_ENTITIES.invoker()
-                .afterEntities(new net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext(new class_4587(), new class_4597.class_4598()));
+                .afterEntities(new net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext(new class_4587(), consumers));
+        consumers.method_22993();
     }
 
     public void method_3279() { reloads++; sectionsToRebuild.clear(); }

@@ -175,6 +175,11 @@ public final class Main {
                     mc.field_1724.pitch = (float) d(a[5]);
                 }
             }
+            case "ground" -> {
+                mc.field_1724.floor = d(a[1]);
+                mc.field_1724.onGround = false;
+            }
+            case "velocity" -> mc.field_1687.method_8469(Integer.parseInt(a[1])).velocity = new class_243(d(a[2]), d(a[3]), d(a[4]));
             case "chat" -> mc.inGameHud.chat.method_1812(class_2561.method_43470(rest));
             case "status" -> mc.method_1562().method_11148(new class_2663(Integer.parseInt(a[1]), Byte.parseByte(a[2])));
             case "explode" -> mc.method_1562().method_11124(new class_2664(new class_243(d(a[1]), d(a[2]), d(a[3])), a.length > 4 ? (float) d(a[4]) : 4f));
