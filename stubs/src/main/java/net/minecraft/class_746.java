@@ -7,7 +7,10 @@ public class class_746 extends class_742 {
 
     public class_746(String name) { super(name); }
 
-    /** One tick: the input from the movement keys, sneaking from the sneak key, then a step along the view (no blocks stop it). */
+    /**
+     * One tick: the input from the movement keys, sneaking from the sneak key, jump from the jump key, then the step
+     * along the view that the player's own tick makes (no blocks stop it).
+     */
     @Override public void method_5773() {
         class_315 o = class_310.method_1551().field_1690;
         boolean forward = o.field_1894.method_1434(), back = o.field_1881.method_1434();
@@ -15,14 +18,14 @@ public class class_746 extends class_742 {
         sneaking = o.field_1832.method_1434();
         // Sprinting ends when the player stops going forward, runs into something, or has 6 food or less without being able to fly.
         if (!forward || back || field_5976 || hunger.method_7586() <= 6 && !abilities.field_7478) sprinting = false;
-        super.method_5773();
-        // A tick's step: 0.1 blocks walking, 0.13 sprinting, 0.03 sneaking, twice the fly speed flying.
+        // A tick's step: 0.1 blocks walking, 0.13 sprinting, 0.03 sneaking, twice the fly speed flying; a jump lifts 0.42.
         float speed = abilities.field_7479 ? abilities.flySpeed * 2 : sprinting ? 0.13F : sneaking ? 0.03F : 0.1F;
-        float step = ((forward ? 1 : 0) - (back ? 1 : 0)) * speed;
-        double a = Math.toRadians(yaw);
-        velocity = new class_243(-Math.sin(a) * step, 0, Math.cos(a) * step);
-        x += velocity.field_1352;
-        z += velocity.field_1350;
+        int fw = (forward ? 1 : 0) - (back ? 1 : 0);
+        int left = (o.field_1913.method_1434() ? 1 : 0) - (o.field_1849.method_1434() ? 1 : 0);
+        double s = Math.sin(Math.toRadians(yaw)), c = Math.cos(Math.toRadians(yaw));
+        double vy = onGround && o.field_1903.method_1434() ? 0.42 : velocity.field_1351;
+        velocity = new class_243((left * c - fw * s) * speed, vy, (fw * c + left * s) * speed);
+        super.method_5773();
     }
 
     /** A message to the own player is shown in the chat (the action bar is not drawn here). */
