@@ -209,6 +209,10 @@ class WorldEffectsTest {
         set(m.halo.who, 1);
         var vs = drawn("translucent_color");
         assertEquals(2 * 36 * 2 * 4, vs.size());
-        for (var v : vs.subList(288, 576)) assertTrue(Math.hypot(v.x - 3, v.z - 2) <= 0.33 && Math.abs(v.y - 0.5) <= 0.031);
+        // third person pulls the camera back from the eyes (0, 65.62, 0); the vertices are camera-relative
+        var cam = mc.field_1773.method_19418().method_71156();
+        for (var v : vs.subList(288, 576)) {
+            assertTrue(Math.hypot(v.x + cam.field_1352 - 3, v.z + cam.field_1350 - 2) <= 0.33 && Math.abs(v.y + cam.field_1351 - 65.62 - 0.5) <= 0.031);
+        }
     }
 }
