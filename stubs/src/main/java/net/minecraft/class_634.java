@@ -21,4 +21,14 @@ public class class_634 {
     // How the entity or the world reacts to these (animations, particles, knockback) is the engine's part; nothing here keeps it.
     public void method_11148(class_2663 packet) {}
     public void method_11124(class_2664 packet) {}
+
+    // The connection to a server joined through the connect screen (none in singleplayer); closed when the world is left.
+    public java.io.Closeable connection;
+
+    public void close() {
+        try {
+            if (connection != null) connection.close();
+        } catch (java.io.IOException ignored) {
+        }
+    }
 }

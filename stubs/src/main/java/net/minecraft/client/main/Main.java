@@ -101,6 +101,8 @@ public final class Main {
         mc.field_1773 = new class_757();
         mc.field_1769 = new class_761();
         mc.levelStorage = new class_32(Path.of("saves"));
+        // Playing a saved world joins it as a world file: its level.json holds the world file's fields too.
+        mc.worldOpener.opener = folder -> WorldFile.join(mc, mc.levelStorage.method_19636().resolve(folder).resolve("level.json"));
         Loader.initClients();
         mc.method_1507(new class_442());
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(mc);
@@ -193,6 +195,14 @@ public final class Main {
                     System.out.println("Saved " + out.getAbsolutePath());
                 } catch (IOException e) {
                     System.out.println("! could not save " + rest + ": " + e.getMessage());
+                }
+            }
+            case "serve" -> {
+                try {
+                    var world = a.length > 2 ? com.google.gson.JsonParser.parseString(java.nio.file.Files.readString(Path.of(a[2]))).getAsJsonObject() : new com.google.gson.JsonObject();
+                    System.out.println("Serving on 127.0.0.1:" + new net.minecraft.server.GameServer(Integer.parseInt(a[1]), world).port());
+                } catch (IOException e) {
+                    System.out.println("! could not serve: " + e.getMessage());
                 }
             }
             case "quit" -> mc.method_1592();

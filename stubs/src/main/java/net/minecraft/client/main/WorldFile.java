@@ -33,6 +33,12 @@ public final class WorldFile {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        join(mc, w);
+    }
+
+    /** Joins the world a world file's JSON describes (a save's level.json, or what a server sends). */
+    public static void join(net.minecraft.class_310 mc, JsonObject w) {
+        if (mc.networkHandler != null) mc.networkHandler.close();
         class_638 world = new class_638();
         world.properties.timeOfDay = w.has("time") ? w.get("time").getAsLong() : 6000;
         JsonObject p = w.has("player") ? w.getAsJsonObject("player") : new JsonObject();
@@ -72,6 +78,7 @@ public final class WorldFile {
     }
 
     public static void leave(net.minecraft.class_310 mc) {
+        if (mc.networkHandler != null) mc.networkHandler.close();
         mc.field_1687 = null;
         mc.field_1724 = null;
         mc.networkHandler = null;
