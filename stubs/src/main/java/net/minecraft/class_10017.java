@@ -9,4 +9,6 @@ public class class_10017 {
     public double field_53332;
     /** Packed light (sky << 20 | block << 4). */
     public int field_61820;
+    /** The entity's age in ticks (with the tick progress). */
+    public float field_53325;
 }

@@ -9,5 +9,7 @@ public class class_10444 {
 
     public void method_65604(class_4587 matrices, class_11659 queue, int light, int overlay, int seed) {
         queue.submit(matrices, null, stack, light, overlay, -1);
+        // A stack with a glint gets it drawn over it, from the glint texture.
+        if (stack.method_7958()) queue.submit(matrices, class_12249.named("glint", class_2960.method_60656("textures/misc/enchanted_glint_item.png")), stack, light, overlay, -1);
     }
 }

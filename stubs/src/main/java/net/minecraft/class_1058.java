@@ -12,6 +12,7 @@ public class class_1058 {
     }
 
     void tick() { frame = (frame + 1) % frames; }
+    public int frame() { return frame; }
 
     @Override public String toString() { return id + " frame " + frame; }
 }

@@ -7,7 +7,10 @@ import java.util.Optional;
 
 /** Stand-in for Minecraft's texture manager (class_1060): textures by identifier; an unregistered one is loaded from resources when present. */
 public class class_1060 {
-    private final Map<class_2960, class_1044> textures = new HashMap<>();
+    private final Map<class_2960, class_1044> textures = new HashMap<>(Map.of(class_1059.field_5275, new class_1059()));
+
+    /** Each tick the atlases advance their animated sprites. */
+    public void tick() { for (class_1044 t : textures.values()) if (t instanceof class_1059 atlas) atlas.method_4612(); }
 
     public void method_4616(class_2960 id, class_1044 texture) {
         class_1044 old = textures.put(id, texture);

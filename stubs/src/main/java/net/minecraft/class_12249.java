@@ -15,6 +15,9 @@ public class class_12249 {
         return LAYERS.computeIfAbsent(texture == null ? name : name + "[" + texture + "]", k -> new class_12249(name, texture));
     }
 
+    /** Any other layer, by name and texture (null for none). */
+    public static class_12249 named(String name, class_2960 texture) { return of(name, texture); }
+
     public static class_12249 method_75994(class_2960 texture) { return of("entity_textured", texture); }
     public static class_12249 method_76002(class_2960 texture) { return of("translucent_textured", texture); }
     public static class_12249 method_76003() { return of("translucent_color", null); }

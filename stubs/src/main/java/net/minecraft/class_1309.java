@@ -34,6 +34,17 @@ public class class_1309 extends class_1297 {
     /** Ticks a hand swing lasts. */
     public int method_6028() { return 6; }
 
+    /** One tick: the swing goes on, the hurt time runs down, a body without health counts its death time to 20 and is gone. */
+    @Override public void method_5773() {
+        super.method_5773();
+        tickHandSwing();
+        if (field_6235 > 0) field_6235--;
+        if (health <= 0 && field_6213 < 20 && ++field_6213 == 20) removed = true;
+    }
+
+    /** How far through its swing the hand is, 0 to 1. */
+    public float method_6055(float tickProgress) { return handSwinging ? Math.min(1, (handSwingTicks + tickProgress) / method_6028()) : 0; }
+
     /** Advances a running hand swing by one tick; the swing ends after method_6028() ticks. */
     public void tickHandSwing() {
         if (!handSwinging) { handSwingTicks = 0; return; }

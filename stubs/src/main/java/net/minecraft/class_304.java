@@ -8,11 +8,14 @@ public class class_304 {
     public final int code;
     public final boolean mouse;
     private boolean pressed;
+    private int presses;
 
     public class_304(String name, int code, boolean mouse) { this.name = name; this.code = code; this.mouse = mouse; }
 
     /** Set by the client's input handling when its key or button goes down or up. */
-    public void setPressed(boolean pressed) { this.pressed = pressed; }
+    public void setPressed(boolean pressed) { if (pressed && !this.pressed) presses++; this.pressed = pressed; }
+    /** Whether it went down since last asked; each press is answered once. */
+    public boolean method_1436() { if (presses == 0) return false; presses--; return true; }
     public boolean method_1434() { return pressed; }
 
     static class_304 key(String name, int code) { return new class_304(name, code, false); }

@@ -19,6 +19,7 @@ public class class_310 implements Executor {
     public class_757 field_1773;
     public class_761 field_1769;
     public final class_11633 field_61504 = new class_11633();
+    public final class_702 field_1713 = new class_702();
 
     // State the start code sets; the mod reads it through the methods below.
     public class_1041 window;
@@ -70,9 +71,25 @@ public class class_310 implements Executor {
     public void method_1574() {
         runTasks();
         if (field_1687 != null) for (class_1297 e : new java.util.ArrayList<>(field_1687.entities)) e.method_5773();
+        playTick();
         inGameHud.method_1821();
         if (field_1755 != null) field_1755.method_25393();
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** Animated textures always; in game the inventory, hotbar and use keys, the held items and the particles. */
+    private void playTick() {
+        textureManager.tick();
+        if (field_1724 == null) return;
+        if (field_1690.field_1822.method_1436()) method_1507(new class_490(field_1724));
+        for (int i = 0; i < 9; i++) if (field_1690.field_1852[i].method_1436()) field_1724.inventory.selected = i;
+        // The shield is the one item used here: raised from the main hand, else from the off hand, while use is held.
+        class_1268 hand = field_1724.method_6047().method_31574(class_1802.field_8255) ? class_1268.field_5808
+                : field_1724.method_6079().method_31574(class_1802.field_8255) ? class_1268.field_5810 : null;
+        field_1724.usingItem = hand != null && field_1755 == null && field_1690.field_1904.method_1434();
+        if (hand != null) field_1724.activeHand = hand;
+        if (field_1773 != null) field_1773.tick();
+        field_1713.method_3057();
     }
 
     public void method_1592() { running = false; }

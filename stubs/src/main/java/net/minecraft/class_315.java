@@ -11,6 +11,9 @@ public class class_315 {
     public final class_304 field_1903 = class_304.key("key.jump", GLFW.GLFW_KEY_SPACE);
     public final class_304 field_1886 = class_304.button("key.attack");
     public final class_304 field_1904 = class_304.button("key.use");
+    public final class_304 field_1822 = class_304.key("key.inventory", GLFW.GLFW_KEY_E);
+    public final class_304[] field_1852 = new class_304[9];
+    { for (int i = 0; i < 9; i++) field_1852[i] = class_304.key("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i); }
     /** Whether the HUD is hidden (F1). */
     public boolean field_1842;
     private class_5498 perspective = class_5498.field_26664;

@@ -136,4 +136,16 @@ public class class_332 {
         String count = String.valueOf(stack.method_7947());
         method_51433(renderer, count, x + 19 - 2 - renderer.method_1727(count), y + 6 + 3, 0xFFFFFFFF, true);
     }
+
+    /** A tooltip beside the pointer on a dark panel: the name, then the component the tooltip callback makes of the data. */
+    public void tooltip(class_327 font, class_2561 name, java.util.Optional<class_5632> data, int x, int y) {
+        class_5684 extra = data.map(d -> net.fabricmc.fabric.api.client.rendering.v1.TooltipComponentCallback.EVENT.invoker().getComponent(d)).orElse(null);
+        if (data.isPresent() && extra == null) throw new IllegalArgumentException("Unknown tooltip data: " + data.get());
+        int w = Math.max(font.method_27525(name), extra == null ? 0 : extra.method_32664(font)), h = 10 + (extra == null ? 0 : extra.method_32661(font));
+        x += 12;
+        y -= 12;
+        method_25294(x - 3, y - 3, x + w + 3, y + h + 3, 0xF0100010);
+        method_51439(font, name, x, y, 0xFFFFFFFF, true);
+        if (extra != null) extra.method_32666(font, x, y + 10, w, h - 10, this);
+    }
 }

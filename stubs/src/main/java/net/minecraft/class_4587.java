@@ -16,6 +16,8 @@ public class class_4587 {
     public void method_22903() { stack.push(stack.peek().copy()); }
     public void method_22909() { stack.pop(); }
     public class_4665 method_23760() { return stack.peek(); }
+    /** Whether only the first level is left. */
+    public boolean method_22911() { return stack.size() == 1; }
     public void method_46416(float x, float y, float z) { stack.peek().pose.translate(x, y, z); }
     public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); }
 

@@ -6,4 +6,13 @@ public class class_746 extends class_742 {
     public float field_3932, field_3931, field_3916, field_3914;
 
     public class_746(String name) { super(name); }
+
+    /** The hand's render rotation (yaw, last yaw, pitch, last pitch) trails the view, closing half the gap each tick. */
+    @Override public void method_5773() {
+        super.method_5773();
+        field_3931 = field_3932;
+        field_3914 = field_3916;
+        field_3932 += (yaw - field_3932) * 0.5F;
+        field_3916 += (pitch - field_3916) * 0.5F;
+    }
 }

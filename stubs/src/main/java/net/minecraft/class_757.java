@@ -7,6 +7,11 @@ public class class_757 {
     private final class_4184 camera = new class_4184();
     /** The post-processing shader in use, or null. */
     private class_2960 postProcessor;
+    public final class_759 heldItems = new class_759(class_310.method_1551());
+    /** What the hands drew in the last frame. */
+    public class_11659 hand = new class_11659();
+
+    public void tick() { heldItems.method_3220(); }
 
     public class_4184 method_19418() { return camera; }
 
@@ -17,7 +22,17 @@ public class class_757 {
         ctx.method_25294(0, 0, ctx.method_51421(), ctx.method_51443(), 0xFF78A7FF);
         camera.method_19321(mc.field_1687, mc.method_1560(), false, false, delta);
         mc.field_1769.method_22710(camera, delta);
+        renderHand(mc, delta);
         mc.inGameHud.method_1753(ctx, tickCounter);
+    }
+
+    /** In first person with the HUD shown, the held items, lit as the world is at the player's eyes. */
+    private void renderHand(class_310 mc, float delta) {
+        hand = new class_11659();
+        if (!mc.field_1690.method_31044().method_31034() || mc.field_1690.field_1842) return;
+        class_2338 eyes = new class_2338((int) Math.floor(mc.field_1724.x), (int) Math.floor(mc.field_1724.method_23320()), (int) Math.floor(mc.field_1724.z));
+        int light = class_761.method_23793(class_761.class_10948.OPEN_SKY, mc.field_1687, mc.field_1687.method_8320(eyes), eyes);
+        heldItems.method_22976(delta, new class_4587(), hand, mc.field_1724, light);
     }
 
     public float method_3196(class_4184 camera, float tickProgress, boolean changingFov) {

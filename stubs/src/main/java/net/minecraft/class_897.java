@@ -9,7 +9,12 @@ public class class_897<T extends class_1297, S extends class_10017> {
         class_746 viewer = class_310.method_1551().field_1724;
         state.field_53332 = viewer == null ? 0 : entity.method_5858(viewer);
         state.field_61820 = 15 << 20 | method_24087(entity, entity.method_24515()) << 4;
+        state.field_53325 = entity.field_6012 + tickProgress;
     }
+
+    /** A new, empty state of the kind this renderer draws from. */
+    @SuppressWarnings("unchecked")
+    public S createState() { return (S) new class_10017(); }
 
     /** Block light at the entity; the world stand-in has no light engine, so only burning lights it. */
     protected int method_24087(T entity, class_2338 pos) { return entity.method_5809() ? 15 : 0; }

@@ -6,6 +6,8 @@ public class class_916 extends class_897<class_1542, class_10039> {
 
     public class_916(class_5819 random) { this.field_4725 = random; }
 
+    @Override public class_10039 createState() { return new class_10039(); }
+
     @Override public void method_62354(class_1542 entity, class_10039 state, float tickProgress) {
         super.method_62354(entity, state, tickProgress);
         state.field_55310.stack = entity.method_6983();

@@ -12,6 +12,9 @@ public class class_922<T extends class_1309, S extends class_10042, M> extends c
 
     @Override public M method_17165() { return model; }
 
+    @SuppressWarnings("unchecked")
+    @Override public S createState() { return (S) new class_10042(); }
+
     public void addFeature(class_3887<S, M> feature) { features.add(feature); }
 
     @Override public void method_62354(T entity, S state, float tickProgress) {

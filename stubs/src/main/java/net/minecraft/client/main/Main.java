@@ -177,6 +177,11 @@ public final class Main {
             }
             case "chat" -> mc.inGameHud.chat.method_1812(class_2561.method_43470(rest));
             case "status" -> mc.method_1562().method_11148(new class_2663(Integer.parseInt(a[1]), Byte.parseByte(a[2])));
+            case "particle" -> {
+                var type = net.minecraft.class_7923.field_41180.method_63535(net.minecraft.class_2960.method_12829(a[1]));
+                if (type == null) throw new IllegalArgumentException("unknown particle " + a[1]);
+                for (int i = 0, n = a.length > 5 ? Integer.parseInt(a[5]) : 1; i < n; i++) mc.field_1687.method_8406(type, d(a[2]), d(a[3]), d(a[4]), 0, 0.05, 0);
+            }
             case "explode" -> mc.method_1562().method_11124(new class_2664(new class_243(d(a[1]), d(a[2]), d(a[3])), a.length > 4 ? (float) d(a[4]) : 4f));
             case "disconnect" -> {
                 WorldFile.leave(mc);
@@ -219,6 +224,9 @@ public final class Main {
                 mc.field_1690.field_1849, mc.field_1690.field_1903}) {
             if (b.code == code) b.setPressed(down);
         }
+        // The inventory and hotbar keys act in game only.
+        for (class_304 b : mc.field_1690.field_1852) if (b.code == code && (!down || mc.field_1755 == null)) b.setPressed(down);
+        if (mc.field_1690.field_1822.code == code && (!down || mc.field_1755 == null)) mc.field_1690.field_1822.setPressed(down);
         if (down && mc.field_1755 != null) mc.field_1755.method_25404(new class_11908(code));
     }
 
@@ -244,9 +252,10 @@ public final class Main {
         }
     }
 
-    /** The player attacks an entity: the attack callback runs, then the hand swings. */
+    /** The player attacks an entity: the attack callback runs, then the hand swings; a living target is hurt. */
     public static void attack(class_1297 target) {
         AttackEntityCallback.EVENT.invoker().interact(mc.field_1724, mc.field_1687, class_1268.field_5808, target, null);
         mc.field_1724.handSwinging = true;
+        if (target instanceof net.minecraft.class_1309 living) living.field_6235 = 10;
     }
 }

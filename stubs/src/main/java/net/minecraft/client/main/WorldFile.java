@@ -10,14 +10,30 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.class_1011;
+import net.minecraft.class_1043;
 import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
+import net.minecraft.class_1511;
 import net.minecraft.class_1541;
+import net.minecraft.class_1542;
+import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_3610;
+import net.minecraft.class_3612;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
 import net.minecraft.class_642;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
+import net.minecraft.class_9288;
+import net.minecraft.class_9334;
 
 /**
  * Stand-in for joining a world: builds the client world, the player and the connection from a JSON file (fields in
@@ -38,6 +54,7 @@ public final class WorldFile {
         JsonObject p = w.has("player") ? w.getAsJsonObject("player") : new JsonObject();
         class_746 player = new class_746(str(p, "name", "Player"));
         place(player, p);
+        hold(player, p);
         world.entities.add(player);
         class_634 net = new class_634();
         net.players.put(player.uuid, new class_640(new GameProfile(player.uuid, player.name), (int) num(p, "latency", 0)));
@@ -49,15 +66,28 @@ public final class WorldFile {
                     tnt.fuse = (int) num(o, "fuse", 80);
                     yield tnt;
                 }
+                case "item" -> new class_1542(stack(o.get("item")));
+                case "end_crystal" -> new class_1511();
+                case "zombie" -> new class_1309(class_1299.field_6051, 0.6f, 1.95f);
                 default -> {
                     class_742 other = new class_742(str(o, "name", "Player"));
                     net.players.put(other.uuid, new class_640(new GameProfile(other.uuid, other.name), (int) num(o, "latency", 0)));
+                    hold(other, o);
                     yield other;
                 }
             };
             place(e, o);
             world.entities.add(e);
         }
+        if (w.has("blocks")) for (JsonElement el : w.getAsJsonArray("blocks")) {
+            JsonObject b = el.getAsJsonObject();
+            String id = str(b, "id", "stone");
+            long pos = new class_2338((int) num(b, "x", 0), (int) num(b, "y", 63), (int) num(b, "z", 0)).method_10063();
+            if (id.equals("water") || id.equals("flowing_water")) world.fluids.put(pos, new class_3610(id.equals("water")
+                    ? class_3612.field_15910 : class_3612.field_15909));
+            else world.blocks.put(pos, class_2246.of(id).method_9564());
+        }
+        mc.field_1713.particles.clear();
         mc.field_1687 = world;
         mc.field_1724 = player;
         mc.networkHandler = net;
@@ -84,6 +114,36 @@ public final class WorldFile {
         e.yaw = (float) num(o, "yaw", 0);
         e.pitch = (float) num(o, "pitch", 0);
         if (e instanceof net.minecraft.class_1309 l) l.health = (float) num(o, "health", 20);
+    }
+
+    /** A player's inventory (slots from 0, hotbar first), selected slot, off hand, and skin (a PNG file) with its arms. */
+    private static void hold(class_742 p, JsonObject o) {
+        if (o.has("inventory")) for (int i = 0; i < Math.min(36, o.getAsJsonArray("inventory").size()); i++) p.inventory.stacks[i] = stack(o.getAsJsonArray("inventory").get(i));
+        p.inventory.selected = (int) num(o, "selected", 0);
+        if (o.has("offhand")) p.equipment.put(class_1304.field_6171, stack(o.get("offhand")));
+        p.slim = o.has("slim") && o.get("slim").getAsBoolean();
+        if (!o.has("skin")) return;
+        try (var in = Files.newInputStream(Path.of(str(o, "skin", "")))) {
+            p.skin = class_2960.method_60656("skins/" + p.name.toLowerCase(java.util.Locale.ROOT));
+            var image = class_1011.method_4309(in);
+            class_310.method_1551().method_1531().method_4616(p.skin, new class_1043(p.skin::toString, image));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A stack: an item id, null for none, or {id, count, glint, items (a shulker box's contents)}. */
+    private static class_1799 stack(JsonElement el) {
+        if (el == null || el.isJsonNull()) return class_1799.field_8037;
+        if (el.isJsonPrimitive()) return new class_1799(class_2246.item(el.getAsString()));
+        JsonObject o = el.getAsJsonObject();
+        var s = new class_1799(class_2246.item(str(o, "id", "stone")), (int) num(o, "count", 1));
+        s.glint = o.has("glint") && o.get("glint").getAsBoolean();
+        if (!o.has("items")) return s;
+        java.util.List<class_1799> items = new java.util.ArrayList<>();
+        for (JsonElement e : o.getAsJsonArray("items")) items.add(stack(e));
+        s.components.put(class_9334.field_49622, new class_9288(items));
+        return s;
     }
 
     private static String str(JsonObject o, String k, String def) { return o.has(k) ? o.get(k).getAsString() : def; }
