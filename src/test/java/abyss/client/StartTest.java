@@ -48,7 +48,7 @@ class StartTest {
         try (InputStream in = getClass().getResourceAsStream("/abyss.mixins.json")) {
             config = JsonParser.parseString(new String(in.readAllBytes())).getAsJsonObject();
         }
-        assertEquals(28, config.getAsJsonArray("client").size());
+        assertEquals(29, config.getAsJsonArray("client").size());
         for (var name : config.getAsJsonArray("client")) {
             String mixin = "abyss.client.mixin." + name.getAsString();
             Class<?> target = Class.forName(targetOf(mixin).replace('/', '.'));
