@@ -26,6 +26,11 @@ public class class_746 extends class_742 {
         double vy = onGround && o.field_1903.method_1434() ? 0.42 : velocity.field_1351;
         velocity = new class_243((left * c - fw * s) * speed, vy, (fw * c + left * s) * speed);
         super.method_5773();
+        // The hand's render rotation (yaw, last yaw, pitch, last pitch) trails the view, closing half the gap each tick.
+        field_3931 = field_3932;
+        field_3914 = field_3916;
+        field_3932 += (yaw - field_3932) * 0.5F;
+        field_3916 += (pitch - field_3916) * 0.5F;
     }
 
     /** A message to the own player is shown in the chat (the action bar is not drawn here). */

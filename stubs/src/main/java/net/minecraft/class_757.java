@@ -14,6 +14,11 @@ public class class_757 {
     public float fogEnd;
     public Matrix4f projection = new Matrix4f(), view = new Matrix4f();
     public final class_4597.class_4598 overlays = new class_4597.class_4598();
+    public final class_759 heldItems = new class_759(class_310.method_1551());
+    /** What the hands drew in the last frame. */
+    public class_11659 hand = new class_11659();
+
+    public void tick() { heldItems.method_3220(); }
 
     public class_4184 method_19418() { return camera; }
 
@@ -31,6 +36,7 @@ public class class_757 {
         method_3186(bob, delta);
         view = bob.method_23760().method_23761();
         mc.field_1769.method_22710(camera, delta);
+        renderHand(mc, delta);
         overlays.drawn.clear();
         class_4587 screen = new class_4587();
         if (mc.field_1724.method_5809()) class_4603.method_23070(screen, overlays, fireSprite);
@@ -38,6 +44,16 @@ public class class_757 {
         overlays.method_22993();
         mc.inGameHud.method_1753(ctx, tickCounter);
     }
+
+    /** In first person with the HUD shown, the held items, lit as the world is at the player's eyes. */
+    private void renderHand(class_310 mc, float delta) {
+        hand = new class_11659();
+        if (!mc.field_1690.method_31044().method_31034() || mc.field_1690.field_1842) return;
+        class_2338 eyes = new class_2338((int) Math.floor(mc.field_1724.x), (int) Math.floor(mc.field_1724.method_23320()), (int) Math.floor(mc.field_1724.z));
+        int light = class_761.method_23793(class_761.class_10948.OPEN_SKY, mc.field_1687, mc.field_1687.method_8320(eyes), eyes);
+        heldItems.method_22976(delta, new class_4587(), hand, mc.field_1724, light);
+    }
+
 
     /** The FOV option; for the world (changingFov) times the camera player's multiplier, which sprinting widens. */
     public float method_3196(class_4184 camera, float tickProgress, boolean changingFov) {
