@@ -34,11 +34,12 @@ public class class_1309 extends class_1297 {
     /** Ticks a hand swing lasts. */
     public int method_6028() { return 6; }
 
-    /** One tick: the swing goes on, the hurt time runs down, a body without health counts its death time to 20 and is gone. */
+    /** One tick: the swing goes on, the hurt time and each effect that is not infinite run down (the effect ends at 0), a body without health counts its death time to 20 and is gone. */
     @Override public void method_5773() {
         super.method_5773();
         tickHandSwing();
         if (field_6235 > 0) field_6235--;
+        effects.values().removeIf(e -> !e.method_48559() && --e.duration <= 0);
         if (health <= 0 && field_6213 < 20 && ++field_6213 == 20) removed = true;
     }
 

@@ -26,9 +26,10 @@ public class class_1657 extends class_11890 {
     public class_1796 method_7357() { return cooldowns; }
     public boolean method_68878() { return creative; }
     public boolean method_7325() { return spectator; }
-    /** A tick also moves the player by its velocity; rising or off the ground it falls (0.08 a tick, 2% drag) to its floor and lands. */
+    /** A tick also moves the player by its velocity; rising or off the ground it falls (0.08 a tick, 2% drag) to its floor and lands. Its item cooldowns' counter goes on. */
     @Override public void method_5773() {
         super.method_5773();
+        cooldowns.tick++;
         if (onGround && velocity.field_1351 > 0) floor = y;
         x += velocity.field_1352;
         z += velocity.field_1350;

@@ -67,11 +67,12 @@ public class class_310 implements Executor {
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
     }
 
-    /** One client tick: queued tasks, the world's entities, the HUD, the screen, then the mods' tick callbacks. */
+    /** One client tick: queued tasks, the world's entities (removed ones leave it), the play tick, the HUD, the screen, then the mods' tick callbacks. */
     public void method_1574() {
         runTasks();
-        if (field_1687 != null) field_1687.time++;
+        if (field_1687 != null) { field_1687.time++; field_1687.properties.timeOfDay++; }
         if (field_1687 != null) for (class_1297 e : new java.util.ArrayList<>(field_1687.entities)) e.method_5773();
+        if (field_1687 != null) field_1687.entities.removeIf(class_1297::method_31481);
         playTick();
         inGameHud.method_1821();
         if (field_1755 != null) field_1755.method_25393();

@@ -189,7 +189,9 @@ public final class Main {
             case "click" -> {
                 int b = a.length > 3 ? Integer.parseInt(a[3]) : 0;
                 mouse(d(a[1]), d(a[2]), b, true);
+                if (screen == null) tick(); // in game the binding is held for a tick and let go for one
                 mouse(d(a[1]), d(a[2]), b, false);
+                if (screen == null) tick();
             }
             case "scroll" -> {
                 mouseX = d(a[1]);
@@ -213,6 +215,11 @@ public final class Main {
                 mc.field_1724.onGround = false;
             }
             case "velocity" -> mc.field_1687.method_8469(Integer.parseInt(a[1])).velocity = new class_243(d(a[2]), d(a[3]), d(a[4]));
+            case "hurt" -> {
+                net.minecraft.class_1309 e = (net.minecraft.class_1309) mc.field_1687.method_8469(Integer.parseInt(a[1]));
+                e.field_6235 = 10;
+                e.health -= a.length > 2 ? (float) d(a[2]) : 1f;
+            }
             case "chat" -> mc.inGameHud.chat.method_1812(class_2561.method_43470(rest));
             case "status" -> mc.method_1562().method_11148(new class_2663(Integer.parseInt(a[1]), Byte.parseByte(a[2])));
             case "sound" -> mc.method_1483().method_4873(new class_1109(new class_3414(class_2960.method_12829(a[1])), class_3419.field_15250,

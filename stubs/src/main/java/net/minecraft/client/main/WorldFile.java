@@ -22,6 +22,7 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1511;
 import net.minecraft.class_1541;
 import net.minecraft.class_1542;
+import net.minecraft.class_1796;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -29,6 +30,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
+import net.minecraft.class_3288;
 import net.minecraft.class_329;
 import net.minecraft.class_3610;
 import net.minecraft.class_3612;
@@ -64,6 +66,8 @@ public final class WorldFile {
         class_638 world = new class_638();
         world.properties.timeOfDay = w.has("time") ? w.get("time").getAsLong() : 6000;
         JsonObject p = w.has("player") ? w.getAsJsonObject("player") : new JsonObject();
+        world.biome = class_2960.method_12829(str(w, "biome", "plains"));
+        world.dimension = class_2960.method_12829(str(w, "dimension", "overworld"));
         class_746 player = new class_746(str(p, "name", "Player"));
         place(player, p);
         player.onFire = p.has("fire") && p.get("fire").getAsBoolean();
@@ -77,6 +81,12 @@ public final class WorldFile {
             world.walls.add(java.util.List.of(xyz.get(0).getAsInt(), xyz.get(1).getAsInt(), xyz.get(2).getAsInt()));
         }
         hold(player, p);
+        player.hunger.saturation = (float) num(p, "saturation", 5);
+        if (p.has("armor")) for (var slot : p.getAsJsonObject("armor").entrySet()) {
+            class_1304 s = switch (slot.getKey()) { case "head" -> class_1304.field_6169; case "chest" -> class_1304.field_6174; case "legs" -> class_1304.field_6172; default -> class_1304.field_6166; };
+            player.equipment.put(s, stack(slot.getValue()));
+        }
+        if (p.has("cooldowns")) for (var c : p.getAsJsonObject("cooldowns").entrySet()) player.cooldowns.entries.put(class_2246.item(c.getKey()), new class_1796.Entry(0, c.getValue().getAsInt()));
         world.entities.add(player);
         mc.session = new class_320(player.name);
         if (p.has("effects")) for (JsonElement el : p.getAsJsonArray("effects")) {
@@ -130,6 +140,9 @@ public final class WorldFile {
         hud.subtitle = w.has("subtitle") ? class_2561.method_43470(w.get("subtitle").getAsString()) : null;
         texts(w, "bossbars", hud.bossBars);
         texts(w, "scoreboard", hud.sidebar);
+        mc.packManager.enabled.clear();
+        mc.packManager.enabled.add(new class_3288("vanilla", class_2561.method_43470("Default")));
+        if (w.has("packs")) for (JsonElement el : w.getAsJsonArray("packs")) mc.packManager.enabled.add(new class_3288("file/" + el.getAsString(), class_2561.method_43470(el.getAsString())));
         mc.method_1507(null);
         for (class_1297 e : world.entities) System.out.println("entity " + e.id + ": " + e.type.id + " " + (e.name == null ? "" : e.name));
     }
@@ -172,13 +185,15 @@ public final class WorldFile {
         }
     }
 
-    /** A stack: an item id, null for none, or {id, count, glint, items (a shulker box's contents)}. */
+    /** A stack: an item id, null for none, or {id, count, glint, damage and max_damage (tools and armour), items (a shulker box's contents)}. */
     private static class_1799 stack(JsonElement el) {
         if (el == null || el.isJsonNull()) return class_1799.field_8037;
         if (el.isJsonPrimitive()) return new class_1799(class_2246.item(el.getAsString()));
         JsonObject o = el.getAsJsonObject();
         var s = new class_1799(class_2246.item(str(o, "id", "stone")), (int) num(o, "count", 1));
         s.glint = o.has("glint") && o.get("glint").getAsBoolean();
+        s.damage = (int) num(o, "damage", 0);
+        s.maxDamage = (int) num(o, "max_damage", 0);
         if (!o.has("items")) return s;
         java.util.List<class_1799> items = new java.util.ArrayList<>();
         for (JsonElement e : o.getAsJsonArray("items")) items.add(stack(e));
