@@ -83,10 +83,13 @@ class ClickGuiTest {
         }
     }
 
-    /** J4: Esc and the close button close it; opened from the main menu it goes back there. */
+    /** J4: Esc, the close button and Right Shift (held over ticks) close it; opened from the main menu it goes back there. */
     @Test
     void closesByEscAndCloseButtonBackToTheParent() throws InterruptedException {
         act("tap esc");
+        assertNull(mc.field_1755);
+        reopen();
+        act("tick", "press rshift", "tick 2", "release rshift", "tick");
         assertNull(mc.field_1755);
         reopen();
         act("click 850 32");

@@ -195,6 +195,14 @@ class HudChatTest {
         for (String s : new String[] {"a", "b", "a", "a", "a"}) Main.run("chat " + s);
         List<String> log = chat();
         assertTrue(log.get(0).matches("\\[\\d\\d:\\d\\d] a x3"), log.get(0));
+        // the stamp is grey, the message keeps its own (white) colour
+        BufferedImage before = frame();
+        Main.run("chat HHHH");
+        BufferedImage after = frame();
+        int[] b = box(before, after);
+        int brightest = 0;
+        for (int y = b[1]; y <= b[3]; y++) for (int x = b[0]; x <= b[2]; x++) brightest = Math.max(brightest, after.getRGB(x, y) >> 16 & 0xFF);
+        assertTrue(brightest > 0xC0, "brightest " + brightest);
         assertEquals(List.of("b", "a"), log.subList(1, 3).stream().map(s -> s.substring(8)).toList());
         for (int i = 0; i < 150; i++) Main.run("chat line " + i);
         assertTrue(chat().size() >= 150);

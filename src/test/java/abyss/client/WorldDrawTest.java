@@ -31,6 +31,7 @@ import net.minecraft.class_4588;
 import net.minecraft.class_761;
 import net.minecraft.client.main.Main;
 
+import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
@@ -85,7 +86,8 @@ class WorldDrawTest {
                 .filter(v -> v.x >= x && v.x <= x + 1 && v.y >= y && v.y <= y + 1 && v.z >= z && v.z <= z + 1).toList();
     }
 
-    private static int light(int x, int z) { return vertices(class_761.SOLID, x, 64, z).stream().mapToInt(v -> (v.light & 0xFFFF) >> 4).max().orElse(-1); }
+    private static int light(int x, int z) { return light(x, 64, z); }
+    private static int light(int x, int y, int z) { return vertices(class_761.SOLID, x, y, z).stream().mapToInt(v -> (v.light & 0xFFFF) >> 4).max().orElse(-1); }
 
     @Test
     void viewmodelMovesAndScalesTheHeldItem() {
@@ -115,6 +117,24 @@ class WorldDrawTest {
         Main.run("pos 0.5 64 0.5 90 0");
         assertNotEquals(still.x, held().x, 1e-3);
         assertEquals(still.x, on(m().handSway, WorldDrawTest::held).x, 1e-4);
+    }
+
+    /** The yaw, in degrees, that turns the still hand's pose into the drawn one. */
+    private static double sway(Matrix4f still) {
+        Matrix4f turn = new Matrix4f(hand().get(0).pose()).mul(new Matrix4f(still).invert());
+        return Math.toDegrees(Math.atan2(turn.m20(), turn.m00()));
+    }
+
+    @Test
+    void handSwayScalesTheDrawnTrailForThatFrameOnly() {
+        join("inventory:[diamond_sword]");
+        Matrix4f still = new Matrix4f(hand().get(0).pose());
+        Main.run("pos 0.5 64 0.5 90 0");
+        double vanilla = sway(still);
+        m().handSway.strength.set(2.0);
+        assertEquals(2 * vanilla, on(m().handSway, () -> { sway(still); sway(still); return sway(still); }), 1e-3);
+        assertEquals(vanilla, sway(still), 1e-4);
+        m().handSway.strength.set(0.0);
     }
 
     @Test
@@ -293,7 +313,8 @@ class WorldDrawTest {
     void dynamicLightsLightBlocksAndEntitiesFromHeldItems() {
         join("inventory:[torch]");
         assertEquals(0, light(0, 2));
-        assertTrue(on(m().dynamicLights, () -> { Main.tick(); return light(0, 2) > 0 && find(world(), layer("zombie", -5, 0)).light() >> 4 > 0; }));
+        // the floor under the player lies in the section below: the neighbouring sections are relit too
+        assertTrue(on(m().dynamicLights, () -> { Main.tick(); return light(0, 2) > 0 && find(world(), layer("zombie", -5, 0)).light() >> 4 > 0 && light(0, 63, 0) > 0; }));
         assertEquals(0, light(0, 2));
     }
 

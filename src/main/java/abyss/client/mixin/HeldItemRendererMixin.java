@@ -109,6 +109,18 @@ public abstract class HeldItemRendererMixin {
         if (hs.isEnabled()) hs.apply(player);
     }
 
+    // hand sway undone once the hands are drawn, so it applies to this frame only.
+    @Inject(method = "method_22976(FLnet/minecraft/class_4587;"
+            + "Lnet/minecraft/class_11659;Lnet/minecraft/class_746;I)V",
+            at = @At("RETURN"))
+    private void abyss$handSwayRestore(float tickProgress, class_4587 matrices,
+                                       class_11659 queue, class_746 player, int light,
+                                       CallbackInfo ci) {
+        if (AbyssClient.INSTANCE == null) return;
+        Extras.HandSway hs = AbyssClient.INSTANCE.getModules().handSway;
+        if (hs.isEnabled()) hs.restore(player);
+    }
+
     // no equip dip by snapping both equip progresses to full constantly.
     @Inject(method = "method_3220", at = @At("TAIL"))
     private void abyss$noDip(CallbackInfo ci) {

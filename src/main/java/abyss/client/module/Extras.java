@@ -408,16 +408,31 @@ public final class Extras {
 
         public HandSway() { super("Hand sway", "Change how much your hand lags when you turn", Category.VISUALS); }
 
-        /** Scale the gap between the hand's actual and target rotation. */
+        /** The four fields as they were before {@link #apply}, put back by {@link #restore}. */
+        private final float[] saved = new float[4];
+
+        /** Scale the gap between the hand's actual and target rotation, for the frame being drawn. */
         public void apply(class_746 p) {
             // A factor of 0 puts all four fields on the current rotation, 1 leaves them unchanged,
             // and 2 doubles their gap.
             float s = strength.getFloat();
+            saved[0] = p.field_3932;
+            saved[1] = p.field_3931;
+            saved[2] = p.field_3916;
+            saved[3] = p.field_3914;
             // Pull the hand's render rotation toward the player's rotation by the sway factor.
             p.field_3932 = p.method_36454() + (p.field_3932 - p.method_36454()) * s;
             p.field_3931 = p.method_36454() + (p.field_3931 - p.method_36454()) * s;
             p.field_3916 = p.method_36455() + (p.field_3916 - p.method_36455()) * s;
             p.field_3914 = p.method_36455() + (p.field_3914 - p.method_36455()) * s;
+        }
+
+        /** Puts back the rotation {@link #apply} scaled, so the factor never carries into the next frame or tick. */
+        public void restore(class_746 p) {
+            p.field_3932 = saved[0];
+            p.field_3931 = saved[1];
+            p.field_3916 = saved[2];
+            p.field_3914 = saved[3];
         }
     }
 

@@ -1189,8 +1189,8 @@ public final class Modules {
                 return message;
             }
             var time = LocalTime.now().format(seconds.isOn() ? LONG : SHORT);
-            return class_2561.method_43470("[" + time + "] ")
-                    .method_27692(class_124.field_1080).method_10852(message);
+            return class_2561.method_43473().method_10852(class_2561.method_43470("[" + time + "] ")
+                    .method_27692(class_124.field_1080)).method_10852(message);
         }
 
         /** Returns how many times this exact message has arrived in a row (1 for a new one). */

@@ -24,7 +24,11 @@ public class class_761 {
     }
 
     public void method_3279() { reloads++; sectionsToRebuild.clear(); meshes.clear(); }
-    public void method_18145(int sectionX, int sectionY, int sectionZ) { sectionsToRebuild.add(List.of(sectionX, sectionY, sectionZ)); }
+    /** Marks the section and its 26 neighbours for rebuilding. */
+    public void method_18145(int sectionX, int sectionY, int sectionZ) {
+        for (int x = -1; x <= 1; x++) for (int y = -1; y <= 1; y++) for (int z = -1; z <= 1; z++)
+            sectionsToRebuild.add(List.of(sectionX + x, sectionY + y, sectionZ + z));
+    }
 
     /** Where packed light (sky << 20 | block << 4) comes from. */
     public interface class_10948 {
