@@ -9,8 +9,10 @@ import abyss.client.TestClient;
 import abyss.client.module.ModuleManager;
 import abyss.client.render.GlowFx;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Font;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -34,10 +36,10 @@ class AssetsTest {
         return AssetsTest.class.getResourceAsStream("/assets/" + id.method_12836() + "/" + kind + id.method_12832() + ext);
     }
 
-    private static void parses(String kind, class_2960 id) throws Exception {
+    private static JsonObject parses(String kind, class_2960 id) throws Exception {
         try (InputStream in = asset(kind, id, ".json")) {
             assertNotNull(in, kind + id + " is not in the jar");
-            JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 
@@ -45,7 +47,15 @@ class AssetsTest {
     void everyIdentifierTheModNamesIsInTheJar() throws Exception {
         class_310 mc = TestClient.start();
         for (class_2960 font : List.of(Ui.FONT, Ui.BOLD, Ui.TITLE, constant(AbyssTitleScreen.class, "WORDMARK"),
-                constant(abyss.client.module.Lyrics.class, "SKY_FONT"))) parses("font/", font);
+                constant(abyss.client.module.Lyrics.class, "SKY_FONT"))) {
+            // each font is a ttf provider whose file is in the jar and loads as a font
+            JsonObject provider = parses("font/", font).getAsJsonArray("providers").get(0).getAsJsonObject();
+            assertEquals("ttf", provider.get("type").getAsString());
+            try (InputStream in = asset("font/", class_2960.method_12829(provider.get("file").getAsString()), "")) {
+                assertNotNull(in, font + " names a file that is not in the jar");
+                assertEquals("Inter", Font.createFont(Font.TRUETYPE_FONT, in).getFamily());
+            }
+        }
         for (class_2960 tex : List.of(Ui.LOGO_TILE, Ui.LOGO_MARK, GlowFx.GLOW)) {
             try (InputStream in = asset("", tex, "")) { assertNotNull(in, tex + " is not in the jar"); }
         }

@@ -1,25 +1,34 @@
 package net.minecraft;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.FontFormatException;
 import java.awt.Graphics2D;
 import java.awt.font.FontRenderContext;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import org.joml.Matrix4f;
 
 /**
- * Stand-in for Minecraft's text renderer (class_327): measures and draws text with plain Java2D fonts (9 units tall,
- * baseline at 7); a font id naming "bold" or "title" gets the bold face. Text goes through class_5223's visits.
+ * Stand-in for Minecraft's text renderer (class_327): measures and draws text with Java2D fonts (9 units tall,
+ * baseline at 7), each read from its font definition on the class path. Text goes through class_5223's visits.
  */
 public class class_327 {
     /** How world-space text is layered. */
     public enum class_6415 { field_33994 }
 
     private static final class_2960 DEFAULT_FONT = class_2960.method_60656("default");
+    private static final class_3300 RESOURCES = new class_3300();
     private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
     /** Width of the blank placeholder that stands for an object (such as a head) in text. */
     private static final int OBJECT_WIDTH = 9;
@@ -30,9 +39,34 @@ public class class_327 {
 
     private Font font(class_2583 style) {
         class_2960 id = style.font instanceof class_11719.class_11721 r ? r.id : DEFAULT_FONT;
-        Font base = fonts.computeIfAbsent(id, k -> new Font(Font.SANS_SERIF,
-                k.method_12832().contains("bold") || k.method_12832().contains("title") ? Font.BOLD : Font.PLAIN, 9));
+        Font base = fonts.computeIfAbsent(id, class_327::load);
         return Boolean.TRUE.equals(style.italic) ? base.deriveFont(base.getStyle() | Font.ITALIC) : base;
+    }
+
+    /**
+     * The font that id's definition (font/PATH.json of its namespace) gives, as the game reads it: a "ttf" provider's
+     * file at its size, a "reference" followed to the id it names. minecraft:default, and an id with no definition,
+     * is the stand-in's own plain font.
+     */
+    private static Font load(class_2960 id) {
+        Optional<class_3298> definition = id.equals(DEFAULT_FONT) ? Optional.empty() : RESOURCES.method_14486(file(id + ".json"));
+        if (definition.isEmpty()) return new Font(Font.SANS_SERIF, Font.PLAIN, 9);
+        try (InputStream in = definition.get().method_14482()) {
+            JsonObject provider = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonArray("providers").get(0).getAsJsonObject();
+            if (provider.get("type").getAsString().equals("reference")) return load(class_2960.method_12829(provider.get("id").getAsString()));
+            try (InputStream file = RESOURCES.method_14486(file(provider.get("file").getAsString())).orElseThrow().method_14482()) {
+                return Font.createFont(Font.TRUETYPE_FONT, file).deriveFont(provider.get("size").getAsFloat());
+            }
+        } catch (IOException | FontFormatException e) {
+            throw new IllegalStateException("font " + id + " does not load", e);
+        }
+    }
+
+    /** "namespace:name" as the file font/name of that namespace. */
+    private static class_2960 file(String id) {
+        class_2960 parsed = class_2960.method_12829(id);
+        return class_2960.method_60655(parsed.method_12836(), "font/" + parsed.method_12832());
     }
 
     private static void collect(List<Run> out, StringBuilder b, class_2583[] cur, class_2583 style, int cp) {
