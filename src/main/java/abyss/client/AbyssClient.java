@@ -146,9 +146,9 @@ public class AbyssClient implements ClientModInitializer {
                 }
             }
         }
-        // An open screen takes the menu key's press (the click GUI closes on it), so it counts as
-        // held and the tick after that press does not open the GUI again.
-        if (mc.field_1755 != null) now.add(MENU_KEY);
+        // The click GUI takes the menu key's press (it closes on it), so while it is open the key
+        // counts as held and the tick after that press does not open the GUI again.
+        if (mc.field_1755 instanceof ClickGui) now.add(MENU_KEY);
         // The set is replaced, not merged, so a key released this tick drops out and its next
         // press counts again.
         heldKeys.clear();

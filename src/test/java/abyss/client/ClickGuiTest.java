@@ -83,7 +83,7 @@ class ClickGuiTest {
         }
     }
 
-    /** J4: Esc, the close button and Right Shift (held over ticks) close it; opened from the main menu it goes back there. */
+    /** J4: Esc, the close button and Right Shift (held over ticks) close it; opened from the main menu it goes back there; Right Shift just after leaving the title screen opens it. */
     @Test
     void closesByEscAndCloseButtonBackToTheParent() throws InterruptedException {
         act("tap esc");
@@ -106,6 +106,11 @@ class ClickGuiTest {
         Main.frame();
         act("click 850 32");
         assertSame(menu, mc.field_1755);
+
+        act("tick 3");
+        TestClient.join(WORLD);
+        act("tap rshift");
+        assertInstanceOf(ClickGui.class, mc.field_1755);
     }
 
     /** J5: a quick switch toggles its module; Browse modules leads to the grid, whose first card is the first module. */
