@@ -167,8 +167,10 @@ class MainMenuTest {
             click(354, 60);
             assertInstanceOf(class_420.class, mc.field_1755);
             Main.run("type " + live);
-            Main.run("tap enter");
+            // Pressed without a tick, as the connection may finish within the tick a tap runs.
+            Main.run("press enter");
             assertInstanceOf(class_412.class, mc.field_1755);
+            Main.run("release enter");
             until(() -> mc.field_1687 != null);
             assertEquals(live, mc.method_1558().field_3761);
             assertEquals(2, JsonParser.parseString(Files.readString(file)).getAsJsonArray().size());
@@ -194,6 +196,10 @@ class MainMenuTest {
         }
 
         menu = menu(mc);
+        // The timed letter kick (first after 6 s) is held off so that only the pointer moves letters here.
+        Field nextKick = AbyssTitleScreen.class.getDeclaredField("nextKick");
+        nextKick.setAccessible(true);
+        nextKick.setDouble(menu, Double.MAX_VALUE);
         Main.run("move 5 5");
         for (int i = 0; i < 70; i++) {
             Main.frame();
