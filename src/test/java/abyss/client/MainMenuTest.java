@@ -137,6 +137,13 @@ class MainMenuTest {
             assertEquals(new class_642.Players(7, 0), up.field_41861);
             assertTrue(up.field_3758 >= 0);
             assertEquals(class_9083.field_47882, list.method_2982(1).method_55825());
+            // Pings under way when the options screen opens start again when the menu comes back.
+            Main.run("press f5");
+            Main.run("release f5");
+            click(60, 144);
+            Main.run("tap esc");
+            class_641 back = servers(menu);
+            until(() -> back.method_2982(0).method_55825() == class_9083.field_47884);
 
             click(324, 60);
             assertInstanceOf(class_422.class, mc.field_1755);

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.IntConsumer;
 
 import net.minecraft.class_1011;
@@ -149,7 +150,10 @@ public class AbyssTitleScreen extends class_442 {
      * No widgets are added. Every control is drawn and hit-tested inside frame().
      */
     @Override
-    protected void method_25426() {}
+    protected void method_25426() {
+        // Pings stopped when this screen was removed start again when it comes back.
+        if (panel == Panel.MULTI) loadServers();
+    }
 
     @Override
     public void method_25393() {
@@ -533,7 +537,7 @@ public class AbyssTitleScreen extends class_442 {
 
         // While the panel fades out, panel is already NONE, so lastPanel decides which content
         // stays visible until panelA drops below 0.02.
-        if (panel == Panel.SINGLE || (panel == Panel.NONE && !worlds.isEmpty() && lastPanel == Panel.SINGLE)) {
+        if (panel == Panel.SINGLE || (panel == Panel.NONE && lastPanel == Panel.SINGLE)) {
             drawSingle(ctx, px, py, pw, ph);
         } else {
             drawMulti(ctx, px, py, pw, ph);
@@ -659,13 +663,19 @@ public class AbyssTitleScreen extends class_442 {
         }
         try {
             class_32.class_5143 session = field_22787.method_1586().method_52236(s.method_248());
-            field_22787.method_1507(class_524.method_54599(field_22787, session, saved -> {
-                // The session opened for editing is closed here whatever the result. The list is
-                // reloaded only when something was saved.
+            try {
+                field_22787.method_1507(class_524.method_54599(field_22787, session, saved -> {
+                    // The session opened for editing is closed here whatever the result. The list is
+                    // reloaded only when something was saved.
+                    session.method_54532();
+                    field_22787.method_1507(this);
+                    if (saved) loadWorlds();
+                }));
+            } catch (Exception e) {
+                // No edit screen was built, so the session and its world lock are released here.
                 session.method_54532();
-                field_22787.method_1507(this);
-                if (saved) loadWorlds();
-            }));
+                throw e;
+            }
         } catch (Exception e) {
             say("Could not open that world");
         }
@@ -708,14 +718,20 @@ public class AbyssTitleScreen extends class_442 {
             info.method_55824(class_642.class_9083.field_47881);
             info.field_3757 = class_2561.method_43473();
             info.field_3753 = class_2561.method_43473();
-            try {
-                pinger.method_3003(info, () -> {}, () -> {}, class_12239.method_75867(this.field_22787.field_1690.method_1639()));
-            } catch (UnknownHostException e) {
-                // An unresolvable address is marked at once with its own message instead of
-                // waiting for a ping.
-                info.method_55824(class_642.class_9083.field_47882);
-                info.field_3757 = class_2561.method_43470("Can't resolve hostname");
-            }
+            // Resolving and connecting block, so each ping is started off the client thread.
+            class_644 p = pinger;
+            CompletableFuture.runAsync(() -> {
+                try {
+                    p.method_3003(info, () -> {}, () -> {}, class_12239.method_75867(this.field_22787.field_1690.method_1639()));
+                } catch (UnknownHostException e) {
+                    // An unresolvable address is marked at once with its own message instead of
+                    // waiting for a ping.
+                    info.method_55824(class_642.class_9083.field_47882);
+                    info.field_3757 = class_2561.method_43470("Can't resolve hostname");
+                } catch (Exception e) {
+                    info.method_55824(class_642.class_9083.field_47882);
+                }
+            });
         }
     }
 
