@@ -235,9 +235,17 @@ class HudReadoutsTest {
             w.removeNearest.set(true);
             Main.run("tick");
             assertEquals(List.of(lines.get(1)), new Waypoints().hudLines());
+
+            // A file that does not read is kept aside, so adding a waypoint does not overwrite it.
+            Files.writeString(Path.of("config", "abyss-waypoints.json"), "[{\"name\": \"Home\"");
+            Waypoints unread = new Waypoints();
+            unread.addHere.set(true);
+            unread.onTick();
+            assertEquals("[{\"name\": \"Home\"", Files.readString(Path.of("config", "abyss-waypoints.json.bak")));
         } finally {
             off.run();
             Files.deleteIfExists(Path.of("config", "abyss-waypoints.json"));
+            Files.deleteIfExists(Path.of("config", "abyss-waypoints.json.bak"));
         }
     }
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import net.minecraft.class_1297;
@@ -141,7 +142,7 @@ public final class Effects {
                     fallStart.put(p.method_5667(), p.method_23318());
                 } else if (!was && ground && onLand.isOn()) {
                     //landed - bigger ring for bigger falls
-                    double drop = fallStart.getOrDefault(p.method_5667(), p.method_23318()) - p.method_23318();
+                    double drop = Objects.requireNonNullElse(fallStart.remove(p.method_5667()), p.method_23318()) - p.method_23318();
                     // With drop held to 0..6, k runs from 1.0 to 2.5. A 4-block fall gives 2.0,
                     // which doubles the landing ring.
                     double k = 1.0 + class_3532.method_15350(drop, 0, 6) * 0.25;

@@ -226,6 +226,8 @@ public class Lyrics extends Module {
         // gives 0.35.
         float px = 0.005F * skySize.getFloat()
                 * skyDistance.getFloat();
+        // The follow yaw eases once a frame, and every line takes it.
+        if (skyAnchor.index() == 1) followYaw(camera);
         for (SkyLine line : sky) {
             begin(matrices, camera, line, px);
             drawAnimated(tr, matrices, consumers, line, now);
@@ -263,7 +265,7 @@ public class Lyrics extends Module {
     private void begin(class_4587 m, class_4184 cam,
                        SkyLine line, float px) {
         float yaw = switch (skyAnchor.index()) {
-            case 1 -> followYaw(cam);
+            case 1 -> followYaw;
             // Every line shares yaw 180 regardless of where the player looks.
             case 2 -> 180f;            // fixed North, world facing
             default -> line.yaw;
@@ -334,7 +336,7 @@ public class Lyrics extends Module {
                     (float)(now - line.died) / FADE_OUT_MS, 0, 1);
             alpha *= (1 - f);
             scale *= (1 - 0.18f * f);
-            drop -= 16f * f;
+            drop += 16f * f;
         }
         m.method_22903();
         m.method_46416(0, drop, 0);

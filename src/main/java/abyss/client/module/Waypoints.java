@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -41,7 +42,7 @@ public class Waypoints extends Module {
 	private final List<Wp> list = new ArrayList<>();
 	/**
 	 * Loading is lazy, on the first tick or HUD call. The flag is set before reading, so a failed
-	 * read is not retried.
+	 * read is not retried; the file that failed is moved aside instead.
 	 */
 	private boolean loaded;
 	private int counter;
@@ -145,6 +146,12 @@ public class Waypoints extends Module {
 			}
 		} catch (Exception e) {
 			AbyssClient.LOGGER.warn("Could not read waypoints: {}", e.getMessage());
+			// The unreadable file is kept beside, so the next save does not overwrite the
+			// waypoints in it.
+			try {
+				Files.move(file(), file().resolveSibling("abyss-waypoints.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
