@@ -74,7 +74,16 @@ class MusicTest {
             assertTrue(m.nowPlaying.hudText().contains("1:0"), m.nowPlaying.hudText());
             MediaBridge.send("next");
             await(m.nowPlaying::hudText, "> Live - Radio");
+
+            // A helper that exits while Lyrics still holds the bridge is started again when Now playing comes back.
+            m.lyrics.setEnabled(true);
+            ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);
+            await(m.nowPlaying::hudText, "Now Playing: nothing");
+            m.nowPlaying.setEnabled(false);
+            m.nowPlaying.setEnabled(true);
+            await(() -> clock(m.nowPlaying.hudText()), "> The Lanterns - Night Drive  T / 3:05");
         } finally {
+            m.lyrics.setEnabled(false);
             m.nowPlaying.setEnabled(false);
         }
     }

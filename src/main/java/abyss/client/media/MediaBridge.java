@@ -16,8 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * Spawns the PowerShell helper and reads the "now playing" state plus the
@@ -91,6 +93,8 @@ public final class MediaBridge {
 	}
 
 	public static synchronized void start(boolean onlySpotify) {
+		// A helper that exited on its own is cleared, so it is started again.
+		if (process != null && !process.isAlive()) stop();
 		// Already running, or not Windows: nothing to do.
 		if (process != null || !supported()) return;
 		try {
@@ -198,8 +202,15 @@ public final class MediaBridge {
 			try { stdin.close(); } catch (IOException ignored) {}
 		}
 		if (process != null) process.destroy();
+		if (dir != null) {
+			// The temp directory with the script and cover art goes with the helper.
+			try (Stream<Path> files = Files.walk(dir)) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			} catch (IOException ignored) {}
+		}
 		process = null;
 		stdin = null;
+		dir = null;
 		track = Track.NONE;
 	}
 }

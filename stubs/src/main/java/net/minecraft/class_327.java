@@ -46,7 +46,8 @@ public class class_327 {
     /**
      * The font that id's definition (font/PATH.json of its namespace) gives, as the game reads it: a "ttf" provider's
      * file at its size, a "reference" followed to the id it names. minecraft:default, and an id with no definition,
-     * is the stand-in's own plain font.
+     * is the stand-in's own plain font. A provider's shift (0 in the mod's definitions) and oversample (the sharpness of
+     * the game's glyph bitmaps; Java2D draws at the window's resolution) are not read.
      */
     private static Font load(class_2960 id) {
         Optional<class_3298> definition = id.equals(DEFAULT_FONT) ? Optional.empty() : RESOURCES.method_14486(file(id + ".json"));
@@ -82,7 +83,7 @@ public class class_327 {
             if (s == null) { out.add(new Run(null, style)); return; }
             StringBuilder b = new StringBuilder();
             class_2583[] cur = {null};
-            class_5223.method_27474(s, style, (i, st, cp) -> { collect(out, b, cur, st, cp); return true; });
+            class_5223.method_27473(s, 0, style, style, (i, st, cp) -> { collect(out, b, cur, st, cp); return true; });
             if (b.length() > 0) out.add(new Run(b.toString(), cur[0]));
         });
         return out;
