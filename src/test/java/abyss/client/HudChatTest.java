@@ -212,6 +212,11 @@ class HudChatTest {
         TestClient.join(WORLD);
         Main.run("chat z");
         assertEquals(100, chat().size());
+        // a message that came while off is not taken for the earlier copy of a repeat
+        c.setEnabled(true);
+        Main.run("chat line 149");
+        assertEquals("z", chat().get(1));
+        c.setEnabled(false);
         Main.run("disconnect");
         assertEquals(0, chat().size());
         TestClient.join(WORLD);

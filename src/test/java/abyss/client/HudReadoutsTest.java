@@ -242,6 +242,9 @@ class HudReadoutsTest {
             unread.addHere.set(true);
             unread.onTick();
             assertEquals("[{\"name\": \"Home\"", Files.readString(Path.of("config", "abyss-waypoints.json.bak")));
+            // an entry written without its dimension is listed in none
+            Files.writeString(Path.of("config", "abyss-waypoints.json"), "[{\"name\": \"Base\", \"x\": 1, \"y\": 64, \"z\": 1}]");
+            assertEquals(List.of(), new Waypoints().hudLines());
         } finally {
             off.run();
             Files.deleteIfExists(Path.of("config", "abyss-waypoints.json"));

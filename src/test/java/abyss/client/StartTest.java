@@ -95,6 +95,9 @@ class StartTest {
         broken.load();
         assertFalse(broken.coordinates.isEnabled());
         assertEquals(-1, broken.coordinates.getKey());
+        // the malformed file is kept aside, so the next save does not overwrite it
+        assertTrue(Files.readString(file.resolveSibling("abyss-launcher.json.bak")).contains("\"key\": \"K\""));
+        Files.delete(file.resolveSibling("abyss-launcher.json.bak"));
         modules.coordinates.setKey(-1);
         modules.save();
     }

@@ -56,7 +56,7 @@ class WorldDrawTest {
                 + "{type:zombie,x:-3,y:64,z:-3,health:0},{type:zombie,x:70,y:64,z:0},{type:player,name:Far,x:70,y:64,z:2},"
                 + "{type:item,item:diamond,x:2,y:64,z:-2},{type:item,item:torch,x:12,y:64,z:12},{type:end_crystal,x:0,y:64,z:6}],"
                 + "blocks:[{id:stone,x:0,y:63,z:0},{id:stone,x:0,y:64,z:2},{id:stone,x:12,y:64,z:13},{id:short_grass,x:5,y:64,z:5},"
-                + "{id:water,x:-1,y:64,z:0}]}");
+                + "{id:muddy_mangrove_roots,x:8,y:64,z:5},{id:water,x:-1,y:64,z:0}]}");
         Main.run("tick 8");
     }
 
@@ -290,6 +290,10 @@ class WorldDrawTest {
         assertEquals(24, vertices(class_761.SOLID, 5, 64, 5).size());
         assertEquals(0, on(m().disablePlants, () -> { Main.tick(); return vertices(class_761.SOLID, 5, 64, 5).size(); }));
         assertEquals(24, vertices(class_761.SOLID, 5, 64, 5).size());
+        // Mushrooms & Roots leaves mangrove roots, a block, in place
+        m().disablePlants.fungi.set(true);
+        assertEquals(24, on(m().disablePlants, () -> { Main.tick(); return vertices(class_761.SOLID, 8, 64, 5).size(); }));
+        m().disablePlants.fungi.set(false);
     }
 
     @Test

@@ -510,8 +510,9 @@ public final class Extras {
             if (kelp.isOn() && p.startsWith("kelp")) return true;
             if (vines.isOn() && (p.endsWith("vine") || p.endsWith("vines") || p.endsWith("vines_plant")
                     || p.equals("glow_lichen"))) return true;
-            if (fungi.isOn() && (p.endsWith("mushroom") || p.endsWith("fungus")
-                    || p.endsWith("roots") || p.equals("nether_sprouts"))) return true;
+            // Potted ones keep their pot, and mangrove roots are blocks, not plants.
+            if (fungi.isOn() && !p.startsWith("potted_") && (p.endsWith("mushroom") || p.endsWith("fungus")
+                    || (p.endsWith("roots") && !p.contains("mangrove")) || p.equals("nether_sprouts"))) return true;
             // Paths ending in "coral_block" stay visible, while other coral paths are hidden.
             if (coral.isOn() && p.contains("coral") && !p.endsWith("coral_block")) return true;
             if (crops.isOn() && state.method_26164(class_3481.field_20341)) return true;

@@ -13,6 +13,7 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -315,6 +316,12 @@ public class ModuleManager {
 			// An exception, such as malformed JSON or a non-numeric key, stops the loop. Modules
 			// earlier in the list keep what was loaded, and later ones keep their defaults.
 			AbyssClient.LOGGER.warn("Could not read config, using defaults: {}", e.getMessage());
+			// The unreadable file is kept beside, so the next save does not overwrite the
+			// settings in it.
+			try {
+				Files.move(p, p.resolveSibling("abyss-launcher.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException ignored) {
+			}
 		}
 	}
 

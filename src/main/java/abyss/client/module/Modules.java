@@ -1183,6 +1183,12 @@ public final class Modules {
             super("Better chat", "Timestamps, stacked repeats and longer history", Category.SOCIAL);
         }
 
+        @Override
+        public void onEnable() {
+            // Messages that came while off were not compared, so the next one starts a new run.
+            lastRaw = null;
+        }
+
         /** Prefixes a message with the current time in gray. */
         public class_2561 stamp(class_2561 message) {
             if (!timestamps.isOn()) {

@@ -73,7 +73,7 @@ public class Waypoints extends Module {
 			// Only waypoints in the current dimension are considered. If there are none, nothing
 			// happens.
 			list.stream()
-					.filter(w -> w.dim().equals(dim()))
+					.filter(w -> dim().equals(w.dim()))
 					.min(Comparator.comparingDouble(this::distance))
 					.ifPresent(w -> {
 						list.remove(w);
@@ -90,7 +90,7 @@ public class Waypoints extends Module {
 		String dim = dim();
 		List<Wp> here = new ArrayList<>();
 		for (Wp w : list) {
-			if (w.dim().equals(dim))
+			if (dim.equals(w.dim()))
 				here.add(w);
 		}
 		// Nearest first, then at most Max Shown entries are listed.
