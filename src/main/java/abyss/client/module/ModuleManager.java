@@ -316,7 +316,7 @@ public class ModuleManager {
 			// An exception, such as malformed JSON or a non-numeric key, stops the loop. Modules
 			// earlier in the list keep what was loaded, and later ones keep their defaults.
 			AbyssClient.LOGGER.warn("Could not read config, using defaults: {}", e.getMessage());
-			// The unreadable file is kept beside, so the next save does not overwrite the
+			// The unreadable file is moved aside, so the next save does not overwrite the
 			// settings in it.
 			try {
 				Files.move(p, p.resolveSibling("abyss-launcher.json.bak"), StandardCopyOption.REPLACE_EXISTING);

@@ -146,7 +146,7 @@ public class Waypoints extends Module {
 			}
 		} catch (Exception e) {
 			AbyssClient.LOGGER.warn("Could not read waypoints: {}", e.getMessage());
-			// The unreadable file is kept beside, so the next save does not overwrite the
+			// The unreadable file is moved aside, so the next save does not overwrite the
 			// waypoints in it.
 			try {
 				Files.move(file(), file().resolveSibling("abyss-waypoints.json.bak"), StandardCopyOption.REPLACE_EXISTING);
