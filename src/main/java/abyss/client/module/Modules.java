@@ -890,7 +890,7 @@ public final class Modules {
             String p = id.method_12832();
             // Only the id's path is matched, so a particle from any namespace with the same path
             // falls in the same group. Unknown paths are never hidden unless Hide All is on.
-            boolean on = switch (p) {
+            return switch (p) {
                 case "crit", "enchanted_hit", "sweep_attack", "damage_indicator" -> combat.isOn();
                 case "effect", "entity_effect", "instant_effect", "witch" -> potions.isOn();
                 case "block", "falling_dust", "dust_pillar", "block_crumble" -> blocks.isOn();
@@ -910,7 +910,6 @@ public final class Modules {
                 case "totem_of_undying" -> totem.isOn();
                 default -> false;
             };
-            return on;
         }
     }
 
