@@ -435,7 +435,7 @@ public final class Modules {
 
         @Override
         public String hudText() {
-            return mc.field_1724 == null ? null : "Pots: " + count(net.minecraft.class_1802.field_8436);
+            return mc.field_1724 == null ? null : "Pots: " + count(class_1802.field_8436);
         }
     }
 
@@ -452,14 +452,14 @@ public final class Modules {
             if (mc.field_1724 == null) {
                 return null;
             }
-            net.minecraft.class_2960 id = net.minecraft.class_2960.method_12829(
+            class_2960 id = class_2960.method_12829(
                     item.get().contains(":") ? item.get() : "minecraft:" + item.get());
             // Unparsable text yields a null id. Both that and an unregistered id show "unknown"
             // rather than counting some other item.
             if (id == null || !net.minecraft.class_7923.field_41178.method_10250(id)) {
                 return "Item: unknown";
             }
-            net.minecraft.class_1792 itemType = net.minecraft.class_7923.field_41178.method_63535(id);
+            class_1792 itemType = net.minecraft.class_7923.field_41178.method_63535(id);
             return itemType.method_63680().getString() + ": " + count(itemType);
         }
     }
@@ -471,7 +471,7 @@ public final class Modules {
 
         @Override
         public String hudText() {
-            net.minecraft.class_642 server = mc.method_1558();
+            class_642 server = mc.method_1558();
             if (server == null) {
                 // With no server entry, show the singleplayer label only when method_1542 holds.
                 // Otherwise show nothing.
