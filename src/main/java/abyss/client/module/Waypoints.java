@@ -34,7 +34,7 @@ public class Waypoints extends Module {
 	 * The two toggles act as one-shot buttons: onTick turns them off again, so each press runs
 	 * once.
 	 */
-	public final NumSetting shown = add(new NumSetting("Max Shown", 4, 1, 10, 1));
+	public final NumSetting maxShown = add(new NumSetting("Max Shown", 4, 1, 10, 1));
 	public final BoolSetting addHere = add(new BoolSetting("Add Waypoint Here", false));
 	public final BoolSetting removeNearest = add(new BoolSetting("Remove Nearest", false));
 
@@ -96,7 +96,7 @@ public class Waypoints extends Module {
 		// Nearest first, then at most Max Shown entries are listed.
 		here.sort(Comparator.comparingDouble(this::distance));
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < Math.min(here.size(), shown.get().intValue()); i++) {
+		for (int i = 0; i < Math.min(here.size(), maxShown.get().intValue()); i++) {
 			Wp w = here.get(i);
 			// Bearing in MC yaw terms (0 = south), taken relative to the player's facing
 			double dx = w.x() + 0.5 - mc.field_1724.method_23317();
