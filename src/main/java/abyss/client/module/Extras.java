@@ -383,7 +383,7 @@ public final class Extras {
                 case 2 -> class_3532.method_15369((System.currentTimeMillis() % 4000) / 4000f, 0.7f, 1f);
                 case 3 -> class_3532.method_15369(hue.getFloat() / 360f, 0.8f, 1f);
                 // Index 0 and any unexpected index use the ACCENT color.
-                default -> 0x4DB8FF;
+                default -> ACCENT;
             };
             // Opacity 0.8 gives alpha 204 (0xCC). The mask drops any high bits of rgb so they
             // cannot clash with the alpha.
