@@ -209,11 +209,11 @@ public class Lyrics extends Module {
                 // The line sits at least as high as the setting, or higher if the camera looks
                 // further up, within 0..75. It is stored negated, matching how begin negates the
                 // height for the other anchors.
-                float ePitch = class_3532.method_15363(
+                float pitch = class_3532.method_15363(
                         Math.max(skyHeight.getFloat(),
                                 -camera.method_19329()), 0, 75);
                 current = new SkyLine(text, camera.method_19330(),
-                        -ePitch, now);
+                        -pitch, now);
                 sky.add(current);
             }
         }
