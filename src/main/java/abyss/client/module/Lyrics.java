@@ -310,17 +310,17 @@ public class Lyrics extends Module {
                 // it below 1.
                 scale = 3.4f - 2.4f * easeOutBack(t);
                 // Wobble runs from 245 ms (0.35 × 700) to 700 ms and decays quadratically.
-                float wobit = class_3532.method_15363(
+                float wobble = class_3532.method_15363(
                         (float)(age - SMASH_MS * 0.35f)
                         / (SMASH_MS * 0.65f), 0, 1);
-                if (wobit > 0 && wobit < 1) {
-                    float curve = (1 - wobit) * (1 - wobit);
+                if (wobble > 0 && wobble < 1) {
+                    float curve = (1 - wobble) * (1 - wobble);
                     roll = (float) Math.sin(age * 0.09) * 5 * curve;
                     drop = (float) Math.sin(age * 0.13)
                             * 2.5f * curve;
                 }
                 // Glow is 1.0 until the wobble starts, easing to 0.8 once it ends.
-                glow = 0.8f + 0.2f * (1 - wobit);
+                glow = 0.8f + 0.2f * (1 - wobble);
             }
             case 1 -> {                       // Fade
                 float t = class_3532.method_15363(
