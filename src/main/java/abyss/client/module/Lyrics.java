@@ -366,12 +366,12 @@ public class Lyrics extends Module {
         // Opacity is applied first, so a low opacity setting can hide lines entirely.
         if (alpha <= 0.02f) return;
         String shown = skyCaps.isOn() ? s.toUpperCase(Locale.ROOT) : s;
-        class_2561 con = class_2561.method_43470(shown)
+        class_2561 text = class_2561.method_43470(shown)
                 .method_10862(class_2583.field_24360
                         .method_27704(
                                 new class_11719.class_11721(SKY_FONT))
                         .method_10978(skySlant.isOn()));
-        float x = -tr.method_27525(con) / 2f;
+        float x = -tr.method_27525(text) / 2f;
         float y = -4.5f;
         // Alpha never drops below 5. Since alpha is already above 0.02 here (about 5 of 255), the
         // floor only matters at that edge.
@@ -380,11 +380,11 @@ public class Lyrics extends Module {
         int light = 0xF000F0;
         if (skyGlow.isOn()) {
             // Flush so the glow is drawn before the core.
-            softGlow(tr, m, consumers, con, x, y,
+            softGlow(tr, m, consumers, text, x, y,
                     glowAlpha * skyGlowStrength.getFloat(), light);
             flush(consumers);
         }
-        tr.method_27522(con, x, y, color, false,
+        tr.method_27522(text, x, y, color, false,
                 m.method_23760().method_23761(), consumers,
                 class_327.class_6415.field_33994, 0, light);
         flush(consumers);
@@ -398,7 +398,7 @@ public class Lyrics extends Module {
     /** Round soft glow: the text stamped in the glow tint at
      * rotated offsets on rings, outer rings fainter. */
     private static void softGlow(class_327 tr, class_4587 m,
-                                 class_4597 consumers, class_2561 con,
+                                 class_4597 consumers, class_2561 text,
                                  float x, float y, float strength,
                                  int light) {
         float[] radius = { 1.8f, 1.3f, 0.85f, 0.45f };
@@ -417,7 +417,7 @@ public class Lyrics extends Module {
                 // Each ring is offset by half a step so its stamps fall between the previous
                 // ring's.
                 double ang = (i + ring * 0.5) * Math.PI * 2.0 / n;
-                tr.method_27522(con,
+                tr.method_27522(text,
                         x + (float) Math.cos(ang) * radius[ring],
                         y + (float) Math.sin(ang) * radius[ring],
                         color, false, mat, consumers,
