@@ -83,7 +83,6 @@ public class Lyrics extends Module {
     private static final class_2960 SKY_FONT =
             class_2960.method_60655("abyss", "lyrics");
     private static final long SMASH_MS = 700;
-    private static final float GLOW_DEPTH = 0.0F;
 
     /** Glow color. */
     private static final int GLOW_RGB = 0x6FC6FF;
