@@ -402,7 +402,6 @@ public class Lyrics extends Module {
                                  int light) {
         float[] radius = { 1.8f, 1.3f, 0.85f, 0.45f };
         float[] weight = { 0.07f, 0.11f, 0.17f, 0.26f };
-        int tint = GLOW_RGB;
         Matrix4f mat = m.method_23760().method_23761();
         for (int ring = 0; ring < radius.length; ring++) {
             // At strength 1 the ring alphas are 17, 28, 43 and 66; rings whose alpha comes out
@@ -410,7 +409,7 @@ public class Lyrics extends Module {
             int a = (int)(Math.min(1f, strength * weight[ring])
                     * 255);
             if (a < 3) continue;
-            int color = a << 24 | tint;
+            int color = a << 24 | GLOW_RGB;
             int n = 16;
             for (int i = 0; i < n; i++) {
                 // Each ring is offset by half a step so its stamps fall between the previous
@@ -473,8 +472,7 @@ public class Lyrics extends Module {
     private static List<Line> parse(String body) {
         List<Line> out = new ArrayList<>();
         try {
-            var el = JsonParser.parseString(body);
-            JsonObject o = el.getAsJsonObject();
+            JsonObject o = JsonParser.parseString(body).getAsJsonObject();
             // Only synced lyrics are used; a track with plain lyrics alone yields an empty list
             // and shows "none found".
             if (!o.has("syncedLyrics")
