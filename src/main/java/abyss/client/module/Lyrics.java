@@ -115,7 +115,7 @@ public class Lyrics extends Module {
 
     /** When set, now() returns it instead of the live state.
      * null = normal. */
-    public static volatile Lyrics.Now testOverride = null;
+    public static volatile Now testOverride = null;
 
     public Lyrics() {
         super("Lyrics",
