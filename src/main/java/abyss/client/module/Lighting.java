@@ -104,7 +104,7 @@ public final class Lighting {
             // Fire is checked before the type settings, so any burning entity gives 15 even when
             // its type's setting is off.
             if (fire.isOn() && e.method_5809()) return 15;
-            if ((Object) e instanceof class_1542 itemEntity) {
+            if (e instanceof class_1542 itemEntity) {
                 return items.isOn() ? itemLight(itemEntity.method_6983()) : 0;
             }
             if (e instanceof class_1309 livingEntity) {
@@ -126,7 +126,7 @@ public final class Lighting {
             if (s.method_31574(class_1802.field_28659) || s.method_31574(class_1802.field_28410)) return 10;
             if (s.method_31574(class_1802.field_8894) || s.method_31574(class_1802.field_8183)) return 10;
             if (s.method_31574(class_1802.field_8137)) return 14;
-            if ((Object) s.method_7909() instanceof class_1747 blockItem) {
+            if (s.method_7909() instanceof class_1747 blockItem) {
                 class_2248 block = blockItem.method_7711();
                 return block.method_9564().method_26213();
             }
