@@ -95,7 +95,7 @@ public final class Effects {
             // The burst is centred at 60% of the target's height, which is 1.08 for a height of
             // 1.8.
             class_243 c = target.method_73189().method_1031(0,
-                    (double) target.method_17682() * 0.6, 0);
+                    target.method_17682() * 0.6, 0);
             // Each axis offset spans ±s for draws of 0..1. The velocity is ±0.1 sideways and
             // 0..0.15 upward only.
             for (int i = 0; i < amount.get().doubleValue(); ++i)
