@@ -354,7 +354,7 @@ public class AbyssTitleScreen extends class_442 {
             // gap so the word is centred.
             total += w[i] + 4;
         }
-        float cx = railW + (sw - railW) / 2f + (1 - alpha) * 0;
+        float cx = railW + (sw - railW) / 2f;
         float cy = sh * 0.52F;
         float left = cx - (total - 4) * s / 2f;
 
