@@ -990,7 +990,7 @@ public class AbyssTitleScreen extends class_442 {
         }
         int tx = x + 8;
         if (icon != null) {
-            icon(ctx, icon, labelShown ? x + 7 : x + 7, y + 4, 10, iconColor);
+            icon(ctx, icon, x + 7, y + 4, 10, iconColor);
             tx = x + 7 + 13;
         }
         if (labelShown) Ui.bold(ctx, label, tx, y + 5, textColor);
