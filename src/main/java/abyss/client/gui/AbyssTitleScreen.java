@@ -292,7 +292,6 @@ public class AbyssTitleScreen extends class_442 {
         String[] names = {"Singleplayer", "Multiplayer", "Realms", "abyss", "Options", "Quit"};
         String[] icons = {"single", "multi", "realms", "client", "options", "quit"};
         for (int i = 0; i < names.length; i++) {
-            int idx = i;
             // Staggered entrance: each item eases in over 0.35 s, starting 0.06 s after the one
             // above. Its x slides from -14 to 12.
             float in = class_3532.method_15363((t - 0.12F - i * 0.06F) / 0.35F, 0, 1);
@@ -307,7 +306,7 @@ public class AbyssTitleScreen extends class_442 {
                 case 4 -> () -> field_22787.method_1507(new class_429(this, field_22787.field_1690));
                 default -> () -> field_22787.method_1592();
             };
-            navItem(ctx, idx, names[i], icons[i], x, y0 + i * itemH, railW - 22, itemH - 3, active, act, ease);
+            navItem(ctx, i, names[i], icons[i], x, y0 + i * itemH, railW - 22, itemH - 3, active, act, ease);
         }
     }
 
@@ -315,7 +314,6 @@ public class AbyssTitleScreen extends class_442 {
         boolean hover = over(x, y, x + w, y + h);
         float a = anim.to("nav" + idx, active ? 1 : 0, 14f);
         float hv = anim.to("navh" + idx, hover ? 1 : 0, 16f);
-        int fade = (int) (appear * 255) << 24;
         if (hv > 0.01F || a > 0.01F) {
             float k = Math.max(a, hv * 0.8F);
             Ui.round(ctx, x, y, x + w, y + h, 7f, (int) (appear * k * 0x22) << 24 | 0xFFFFFF);
