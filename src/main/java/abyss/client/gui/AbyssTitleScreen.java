@@ -96,7 +96,7 @@ public class AbyssTitleScreen extends class_442 {
     private final double[] lox = new double[WORD.length()], loy = new double[WORD.length()], lrot = new double[WORD.length()];
     private final double[] lvx = new double[WORD.length()], lvy = new double[WORD.length()], lvr = new double[WORD.length()];
     private final double[] ldelay = new double[WORD.length()];
-    private final java.util.Random rng = new java.util.Random();
+    private final Random rng = new Random();
     private double nextKick = 6;
     private final boolean[] touched = new boolean[WORD.length()];
     private float lastT;
