@@ -350,11 +350,11 @@ public class AbyssTitleScreen extends class_442 {
             w[i] = tr.method_27525(Ui.styled(String.valueOf(WORD.charAt(i)), WORDMARK));
             // Each letter is followed by a 4 px gap. The left edge below subtracts the trailing
             // gap so the word is centred.
-            total += w[i] + 4;
+            total += w[i] + TRACK;
         }
         float cx = railW + (sw - railW) / 2f;
         float cy = sh * 0.52F;
-        float left = cx - (total - 4) * s / 2f;
+        float left = cx - (total - TRACK) * s / 2f;
 
         int gs = (int) (total * s * 1.5F);
         Ui.image(ctx, GlowFx.GLOW, (int) (cx - gs / 2f), (int) (cy - gs * 0.33F), gs, (int) (gs * 0.66F), 256, (int) (alpha * 0x55) << 24 | 0x4DB8FF);
@@ -415,7 +415,7 @@ public class AbyssTitleScreen extends class_442 {
             }
 
             drawLetter(ctx, String.valueOf(WORD.charAt(i)), gx + (float) lox[i], cy + (float) loy[i], (float) lrot[i], s, w[i], alpha);
-            px += (w[i] + 4) * s;
+            px += (w[i] + TRACK) * s;
         }
 
         // Clicking anywhere on the word kicks every letter.
