@@ -48,6 +48,8 @@ import net.minecraft.class_641;
 import net.minecraft.class_642;
 import net.minecraft.class_644;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The player-facing main menu: a drifting field behind the Abyss logo,
  * a quiet rail of actions, and a content panel that slides in for
@@ -1116,12 +1118,12 @@ public class AbyssTitleScreen extends class_442 {
         if (panel != Panel.NONE) {
             int count = panel == Panel.SINGLE ? worlds.size() : (servers == null ? 0 : servers.method_2984());
             switch (key) {
-                case 256 -> { // esc closes the panel first, not the screen
+                case GLFW.GLFW_KEY_ESCAPE -> { // esc closes the panel first, not the screen
                     togglePanel(panel);
                     return true;
                 }
                 // Enter and keypad Enter activate the selected row.
-                case 257, 335 -> {
+                case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> {
                     if (panel == Panel.SINGLE) {
                         playWorld(selected);
                     } else {
@@ -1129,19 +1131,19 @@ public class AbyssTitleScreen extends class_442 {
                     }
                     return true;
                 }
-                case 264 -> { // down
+                case GLFW.GLFW_KEY_DOWN -> {
                     // From no selection, down moves to the first row and up moves to index 0. The
                     // actions check bounds before use.
                     selected = Math.min(count - 1, selected + 1);
                     reveal();
                     return true;
                 }
-                case 265 -> { // up
+                case GLFW.GLFW_KEY_UP -> {
                     selected = Math.max(0, selected - 1);
                     reveal();
                     return true;
                 }
-                case 294 -> { // F5 refreshes the open list
+                case GLFW.GLFW_KEY_F5 -> { // F5 refreshes the open list
                     if (panel == Panel.SINGLE) loadWorlds();
                     else loadServers();
                     return true;
