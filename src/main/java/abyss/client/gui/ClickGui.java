@@ -678,7 +678,7 @@ public class ClickGui extends class_437 {
                 setSlider(n, x1, x2, mouseX);
                 // Captures this frame's track ends. The handler runs until method_25406 clears it,
                 // even if the pointer leaves the row.
-                dragHandler = (dx, dy) -> setSlider(n, x1, x2, dx);
+                dragHandler = (mx, my) -> setSlider(n, x1, x2, mx);
             }));
         } else if (s instanceof StrSetting t) {
             boolean on = editing == t;
