@@ -180,7 +180,7 @@ public class ClickGui extends class_437 {
         // Shadow, then the panel.
         Ui.shadow(ctx, wx, wy, wx + w, wy + h, 12, 112);
         Ui.card(ctx, wx, wy, wx + w, wy + h, 12, WINDOW, 0xFF1E2028);
-        Ui.round(ctx, wx + sbW, wy + 34, wx + w - 1, wy + h - 1, 11, 0xFF16181E);
+        Ui.round(ctx, wx + sbW, wy + TOP_H, wx + w - 1, wy + h - 1, 11, 0xFF16181E);
         // Squares off the bottom-left corner of the rounded content area where it meets the
         // sidebar.
         ctx.method_25294(wx + sbW + 11, wy + h - 12, wx + w - 12, wy + h - 1, 0xFF16181E);
@@ -189,7 +189,7 @@ public class ClickGui extends class_437 {
         drawSidebar(ctx, wx, wy, h);
 
         int cx = wx + sbW + 18;
-        int ty = wy + 34 + 16;
+        int ty = wy + TOP_H + 16;
         int bottom = wy + h - 14;
         if (open != null) {
             drawModuleSettings(ctx, open, cx, ty, cw, bottom);
@@ -250,7 +250,7 @@ public class ClickGui extends class_437 {
         String[] names = {"Home", "Modules", "Performance", "Settings"};
         for (int i = 0; i < names.length; i++) {
             // Nav rows are 28 px apart, each 24 px tall.
-            int y = wy + 34 + 10 + i * 28;
+            int y = wy + TOP_H + 10 + i * 28;
             boolean current;
             // While a module's settings are open, no nav entry is highlighted.
             if (open != null) {
