@@ -26,9 +26,9 @@ import org.lwjgl.glfw.GLFW;
 
 /** Polished dark launcher-style menu: sidebar navigation, module grid, settings view. */
 public class ClickGui extends class_437 {
-    private static final int WINDOW = 0xFF0C0D11;
-    private static final int CARD = 0xFF1D2028;
-    private static final int FIELD = 0xFF1D2028;
+    private static final int WINDOW = Ui.RAIL;
+    private static final int CARD = Ui.SURFACE;
+    private static final int FIELD = Ui.SURFACE;
     private static final int DIVIDER = 0xFF23262F;
 
     private static final int CARD_H = 42;
@@ -180,10 +180,10 @@ public class ClickGui extends class_437 {
         // Shadow, then the panel.
         Ui.shadow(ctx, wx, wy, wx + w, wy + h, 12, 112);
         Ui.card(ctx, wx, wy, wx + w, wy + h, 12, WINDOW, 0xFF1E2028);
-        Ui.round(ctx, wx + sbW, wy + TOP_H, wx + w - 1, wy + h - 1, 11, 0xFF16181E);
+        Ui.round(ctx, wx + sbW, wy + TOP_H, wx + w - 1, wy + h - 1, 11, Ui.PAGE);
         // Squares off the bottom-left corner of the rounded content area where it meets the
         // sidebar.
-        ctx.method_25294(wx + sbW + 11, wy + h - 12, wx + w - 12, wy + h - 1, 0xFF16181E);
+        ctx.method_25294(wx + sbW + 11, wy + h - 12, wx + w - 12, wy + h - 1, Ui.PAGE);
 
         drawTopBar(ctx, wx, wy, w);
         drawSidebar(ctx, wx, wy, h);
@@ -207,7 +207,7 @@ public class ClickGui extends class_437 {
 
     private void drawTopBar(class_332 ctx, int wx, int wy, int w) {
         Ui.image(ctx, Ui.LOGO_TILE, wx + 14, wy + 9, 16, 16, 256, 0xFFFFFFFF);
-        Ui.title(ctx, "abyss", wx + 36, wy + 10, 0xFFECEFF4);
+        Ui.title(ctx, "abyss", wx + 36, wy + 10, Ui.TEXT);
 
         int bx = wx + sbW + 4;
         ctx.method_25294(bx - 10, wy + 11, bx - 9, wy + 23, DIVIDER);
@@ -220,12 +220,12 @@ public class ClickGui extends class_437 {
             // The breadcrumb parent comes from the current filter, so a module opened from
             // Performance shows "Performance".
             String parent = filter == Category.PERFORMANCE ? "Performance" : "Modules";
-            Ui.text(ctx, parent, bx + 4, wy + 13, 0xFF989FAD);
+            Ui.text(ctx, parent, bx + 4, wy + 13, Ui.TEXT_DIM);
             int pw = Ui.width(parent);
-            Ui.text(ctx, "\u203a", bx + 10 + pw, wy + 13, 0xFF626978);
-            Ui.bold(ctx, crumb, bx + 20 + pw, wy + 13, 0xFFECEFF4);
+            Ui.text(ctx, "\u203a", bx + 10 + pw, wy + 13, Ui.TEXT_FAINT);
+            Ui.bold(ctx, crumb, bx + 20 + pw, wy + 13, Ui.TEXT);
         } else {
-            Ui.bold(ctx, crumb, bx + 4, wy + 13, 0xFFECEFF4);
+            Ui.bold(ctx, crumb, bx + 4, wy + 13, Ui.TEXT);
         }
 
         // Close button.
@@ -233,17 +233,17 @@ public class ClickGui extends class_437 {
         int cy = wy + 7;
         boolean hover = over(cx, cy, cx + 20, cy + 20);
         float a = anim.to("close", hover ? 1 : 0, 16);
-        Ui.round(ctx, cx, cy, cx + 20, cy + 20, 6, Ui.alpha(0xFF2A2E39, a));
-        Ui.bold(ctx, "\u00d7", cx + 7, cy + 6, Ui.mix(0xFF989FAD, 0xFFECEFF4, a));
+        Ui.round(ctx, cx, cy, cx + 20, cy + 20, 6, Ui.alpha(Ui.RAISED, a));
+        Ui.bold(ctx, "\u00d7", cx + 7, cy + 6, Ui.mix(Ui.TEXT_DIM, Ui.TEXT, a));
         hits.add(new Hit(cx, cy, cx + 20, cy + 20, b -> method_25419()));
 
         int on = mm().enabledCount();
         String status = on + " of " + mm().getModules().size() + " on";
         int pw = Ui.width(status) + 26;
         int px = cx - 10 - pw;
-        Ui.round(ctx, px, cy + 1, px + pw, cy + 19, 9, 0xFF242832);
-        Ui.round(ctx, px + 9, cy + 8, px + 13, cy + 12, 2, on > 0 ? 0xFF4DB8FF : 0xFF626978);
-        Ui.text(ctx, status, px + 18, cy + 6, 0xFF989FAD);
+        Ui.round(ctx, px, cy + 1, px + pw, cy + 19, 9, Ui.SURFACE_HI);
+        Ui.round(ctx, px + 9, cy + 8, px + 13, cy + 12, 2, on > 0 ? Ui.ACCENT : Ui.TEXT_FAINT);
+        Ui.text(ctx, status, px + 18, cy + 6, Ui.TEXT_DIM);
     }
 
     private void drawSidebar(class_332 ctx, int wx, int wy, int h) {
@@ -268,10 +268,10 @@ public class ClickGui extends class_437 {
             boolean hover = over(wx + 8, y, wx + sbW - 8, y + 24);
             float a = anim.to("nav" + i, current ? 1 : 0, 14);
             float hv = anim.to("navh" + i, (hover && !current) ? 1 : 0, 16);
-            if (hv > 0.01f) Ui.round(ctx, wx + 8, y, wx + sbW - 8, y + 24, 8, Ui.alpha(0xFF242832, hv));
-            if (a > 0.01f) Ui.round(ctx, wx + 8, y, wx + sbW - 8, y + 24, 8, Ui.alpha(0xFF18344E, a));
+            if (hv > 0.01f) Ui.round(ctx, wx + 8, y, wx + sbW - 8, y + 24, 8, Ui.alpha(Ui.SURFACE_HI, hv));
+            if (a > 0.01f) Ui.round(ctx, wx + 8, y, wx + sbW - 8, y + 24, 8, Ui.alpha(Ui.ACCENT_DIM, a));
             Ui.draw(ctx, names[i], current ? Ui.BOLD : Ui.FONT, wx + 18, y + 8,
-                    Ui.mix(Ui.mix(0xFF989FAD, 0xFFECEFF4, hv), 0xFF7CCDFF, a));
+                    Ui.mix(Ui.mix(Ui.TEXT_DIM, Ui.TEXT, hv), Ui.ACCENT_HI, a));
             int idx = i;
             hits.add(new Hit(wx + 8, y, wx + sbW - 8, y + 24, b -> {
                 // Every nav click closes the settings view and resets scroll before switching
@@ -294,7 +294,7 @@ public class ClickGui extends class_437 {
             }));
         }
         Ui.text(ctx, sbW > 120 ? "Right Shift to close" : "R-Shift closes",
-                wx + 14, wy + h - 22, 0xFF626978);
+                wx + 14, wy + h - 22, Ui.TEXT_FAINT);
     }
 
     // ---- Home -------------------------------------------------------------
@@ -308,38 +308,38 @@ public class ClickGui extends class_437 {
         Ui.image(ctx, Ui.LOGO_MARK, cx + cw - ms + 18, ty - 20, ms, ms, 256, 0x38FFFFFF);
         ctx.method_44380();
 
-        Ui.bold(ctx, "WELCOME BACK", cx + 18, ty + 14, 0xFF4DB8FF);
-        Ui.title(ctx, "Ready to play", cx + 18, ty + 28, 0xFFE4F1FF);
+        Ui.bold(ctx, "WELCOME BACK", cx + 18, ty + 14, Ui.ACCENT);
+        Ui.title(ctx, "Ready to play", cx + 18, ty + 28, Ui.HEADING);
         Ui.text(ctx, mm().getModules().size() + " modules  \u00b7  " + mm().enabledCount()
-                + " switched on", cx + 18, ty + 46, 0xFF989FAD);
+                + " switched on", cx + 18, ty + 46, Ui.TEXT_DIM);
         String cta = "Browse modules";
         int bw = Ui.width(cta, Ui.BOLD) + 24;
         int by = ty + 62;
         boolean hover = over(cx + 18, by, cx + 18 + bw, by + 20);
         Ui.primary(ctx, cx + 18, by, cx + 18 + bw, by + 20, 6, hover);
-        Ui.bold(ctx, cta, cx + 30, by + 6, 0xFF05101C);
+        Ui.bold(ctx, cta, cx + 30, by + 6, Ui.ON_ACCENT);
         hits.add(new Hit(cx + 18, by, cx + 18 + bw, by + 20, b -> showModules()));
 
         int ny = ty + bh + 14;
-        Ui.title(ctx, "Jump in", cx, ny, 0xFFE4F1FF);
+        Ui.title(ctx, "Jump in", cx, ny, Ui.HEADING);
         ny += 16;
-        Ui.litCard(ctx, cx, ny, cx + cw, ny + 40, 9, CARD, over(cx, ny, cx + cw, ny + 40), 0xFF16181E);
+        Ui.litCard(ctx, cx, ny, cx + cw, ny + 40, 9, CARD, over(cx, ny, cx + cw, ny + 40), Ui.PAGE);
         Ui.image(ctx, Ui.LOGO_TILE, cx + 10, ny + 8, 24, 24, 256, 0xFFFFFFFF);
-        Ui.bold(ctx, "Now playing", cx + 44, ny + 9, 0xFFECEFF4);
+        Ui.bold(ctx, "Now playing", cx + 44, ny + 9, Ui.TEXT);
         boolean np = mm().nowPlaying.isEnabled() || mm().lyrics.isEnabled();
         String line = mm().nowPlaying.isEnabled() ? mm().nowPlaying.hudText()
                 : (np ? "Lyrics are on" : "Turn on Now playing to see your music here");
-        Ui.text(ctx, Ui.trim(line, cw - 70, Ui.FONT), cx + 44, ny + 23, 0xFF989FAD);
+        Ui.text(ctx, Ui.trim(line, cw - 70, Ui.FONT), cx + 44, ny + 23, Ui.TEXT_DIM);
         int qy = ny + 40 + 14;
 
         // The Quick switches section is skipped entirely when even its title would not fit above
         // the bottom.
         if (qy + 14 > bottom) return;
-        Ui.title(ctx, "Quick switches", cx, qy, 0xFFE4F1FF);
+        Ui.title(ctx, "Quick switches", cx, qy, Ui.HEADING);
         String all = "All modules \u2192";
         int aw = Ui.width(all);
         boolean h2 = over(cx + cw - aw - 4, qy - 2, cx + cw, qy + 12);
-        Ui.text(ctx, all, cx + cw - aw, qy + 2, h2 ? 0xFF7CCDFF : 0xFF4DB8FF);
+        Ui.text(ctx, all, cx + cw - aw, qy + 2, h2 ? Ui.ACCENT_HI : Ui.ACCENT);
         hits.add(new Hit(cx + cw - aw - 4, qy - 2, cx + cw, qy + 12, b -> showModules()));
 
         Module[] quick = {mm().zoom, mm().fullbright, mm().lyrics, mm().keystrokes, mm().freeLook, mm().skinLayers};
@@ -381,21 +381,21 @@ public class ClickGui extends class_437 {
         int onlyW = 76;
         int sw = cw - onlyW - GAP;
         float fa = anim.to("search", searchFocused ? 1 : 0, 14);
-        Ui.card(ctx, cx, ty, cx + sw, ty + 26, 8, FIELD, Ui.mix(0xFF282C37, 0xFF4DB8FF, fa));
-        searchIcon(ctx, cx + 11, ty + 8, Ui.mix(0xFF626978, 0xFF4DB8FF, fa));
+        Ui.card(ctx, cx, ty, cx + sw, ty + 26, 8, FIELD, Ui.mix(Ui.BORDER, Ui.ACCENT, fa));
+        searchIcon(ctx, cx + 11, ty + 8, Ui.mix(Ui.TEXT_FAINT, Ui.ACCENT, fa));
         // The caret blinks every 500 ms while the field is focused.
         boolean caret = searchFocused && (System.currentTimeMillis() / 500 % 2 == 0);
         String shown = search.isEmpty() && !searchFocused
                 ? "Search " + mm().getModules().size() + " modules" : search + (caret ? "|" : "");
         Ui.text(ctx, Ui.trim(shown, sw - 40, Ui.FONT), cx + 26, ty + 9,
-                search.isEmpty() && !searchFocused ? 0xFF626978 : 0xFFECEFF4);
+                search.isEmpty() && !searchFocused ? Ui.TEXT_FAINT : Ui.TEXT);
         hits.add(new Hit(cx, ty, cx + sw, ty + 26, b -> { searchFocused = true; editing = null; }));
 
         int ox = cx + sw + GAP;
         float oa = anim.to("onlyOn", onlyOn ? 1 : 0, 14);
-        Ui.card(ctx, ox, ty, ox + onlyW, ty + 26, 8, Ui.mix(FIELD, 0xFF18344E, oa), Ui.mix(0xFF282C37, 0xFF4DB8FF, oa));
+        Ui.card(ctx, ox, ty, ox + onlyW, ty + 26, 8, Ui.mix(FIELD, Ui.ACCENT_DIM, oa), Ui.mix(Ui.BORDER, Ui.ACCENT, oa));
         String ol = "Only on";
-        Ui.bold(ctx, ol, ox + (onlyW - Ui.width(ol, Ui.BOLD)) / 2, ty + 9, Ui.mix(0xFF989FAD, 0xFF7CCDFF, oa));
+        Ui.bold(ctx, ol, ox + (onlyW - Ui.width(ol, Ui.BOLD)) / 2, ty + 9, Ui.mix(Ui.TEXT_DIM, Ui.ACCENT_HI, oa));
         // Toggling Only on changes the list length, so scroll returns to the top.
         hits.add(new Hit(ox, ty, ox + onlyW, ty + 26, b -> { onlyOn = !onlyOn; scrollTarget = 0; scroll = 0; }));
 
@@ -423,9 +423,9 @@ public class ClickGui extends class_437 {
             boolean hover = over(px, py, px + pw, py + 20);
             float a = anim.to("pill" + label, active ? 1 : 0, 14);
             float hv = anim.to("pillh" + label, hover ? 1 : 0, 16);
-            Ui.round(ctx, px, py, px + pw, py + 20, 10, Ui.mix(Ui.mix(FIELD, 0xFF242832, hv), 0xFF18344E, a));
+            Ui.round(ctx, px, py, px + pw, py + 20, 10, Ui.mix(Ui.mix(FIELD, Ui.SURFACE_HI, hv), Ui.ACCENT_DIM, a));
             Ui.draw(ctx, label, Ui.BOLD, px + pad / 2, py + 6,
-                    Ui.mix(Ui.mix(0xFF989FAD, 0xFFECEFF4, hv), 0xFF7CCDFF, a));
+                    Ui.mix(Ui.mix(Ui.TEXT_DIM, Ui.TEXT, hv), Ui.ACCENT_HI, a));
             Category cat = c;
             // The hit's right edge is clamped to the row end, so a partly hidden pill is clickable
             // only on its visible part.
@@ -467,7 +467,7 @@ public class ClickGui extends class_437 {
             moduleCard(ctx, list.get(i), x, y, cardW, vy1, vy2);
         }
         if (list.isEmpty()) {
-            Ui.text(ctx, "No modules match", cx + 2, vy1 + 8, 0xFF626978);
+            Ui.text(ctx, "No modules match", cx + 2, vy1 + 8, Ui.TEXT_FAINT);
         }
         ctx.method_44380();
 
@@ -475,7 +475,7 @@ public class ClickGui extends class_437 {
         if (maxScroll > 0 && scroll < maxScroll - 1) {
             // The 1 px tolerance is there because the eased scroll only approaches maxScroll and
             // may never equal it.
-            ctx.method_25296(cx, vy2 - 16, cx + cw, vy2, 0x0016181E, 0xFF16181E);
+            ctx.method_25296(cx, vy2 - 16, cx + cw, vy2, 0x0016181E, Ui.PAGE);
         }
 
         if (maxScroll > 0) {
@@ -486,7 +486,7 @@ public class ClickGui extends class_437 {
             int thumbH = Math.max(24, (int) (trackH * ((float) trackH / contentH)));
             // scroll / maxScroll is in 0..1 after the clamp, so the thumb stays inside the track.
             int thumbY = vy1 + (int) ((trackH - thumbH) * (scroll / maxScroll));
-            Ui.round(ctx, cx + cw + 6, thumbY, cx + cw + 9, thumbY + thumbH, 1.5f, 0xFF18344E);
+            Ui.round(ctx, cx + cw + 6, thumbY, cx + cw + 9, thumbY + thumbH, 1.5f, Ui.ACCENT_DIM);
         }
     }
 
@@ -501,11 +501,11 @@ public class ClickGui extends class_437 {
         // Animation state is keyed by module name, so two modules with the same name share it.
         float hv = anim.to(m.getName() + "#hover", hover ? 1 : 0, 16);
         float on = anim.to(m.getName() + "#on", m.isEnabled() ? 1 : 0, 14);
-        Ui.litCard(ctx, x, y, x + w, y + CARD_H, 9, CARD, hv > 0.5f, 0xFF16181E);
+        Ui.litCard(ctx, x, y, x + w, y + CARD_H, 9, CARD, hv > 0.5f, Ui.PAGE);
         Ui.letterTile(ctx, m.getName(), x + 10, y + 10, 22, colorFor(m.getName()));
 
-        Ui.bold(ctx, Ui.trim(m.getName(), w - 82, Ui.BOLD), x + 40, y + 10, 0xFFECEFF4);
-        Ui.text(ctx, Ui.trim(m.getDescription(), w - 82, Ui.FONT), x + 40, y + 24, 0xFF989FAD);
+        Ui.bold(ctx, Ui.trim(m.getName(), w - 82, Ui.BOLD), x + 40, y + 10, Ui.TEXT);
+        Ui.text(ctx, Ui.trim(m.getDescription(), w - 82, Ui.FONT), x + 40, y + 24, Ui.TEXT_DIM);
 
         Ui.toggle(ctx, x + w - 34, y + 15, on);
 
@@ -562,8 +562,8 @@ public class ClickGui extends class_437 {
         int bw = Ui.width(back, Ui.BOLD) + 20;
         boolean hover = over(cx, ty, cx + bw, ty + 22);
         float a = anim.to("back", hover ? 1 : 0, 16);
-        Ui.round(ctx, cx, ty, cx + bw, ty + 22, 11, Ui.mix(FIELD, 0xFF242832, a));
-        Ui.bold(ctx, back, cx + 10, ty + 7, Ui.mix(0xFF989FAD, 0xFFECEFF4, a));
+        Ui.round(ctx, cx, ty, cx + bw, ty + 22, 11, Ui.mix(FIELD, Ui.SURFACE_HI, a));
+        Ui.bold(ctx, back, cx + 10, ty + 7, Ui.mix(Ui.TEXT_DIM, Ui.TEXT, a));
         hits.add(new Hit(cx, ty, cx + bw, ty + 22, b -> {
             open = null;
             listeningKey = null;
@@ -571,7 +571,7 @@ public class ClickGui extends class_437 {
             scrollTarget = 0;
             scroll = 0;
         }));
-        Ui.text(ctx, Ui.trim(m.getDescription(), cw - bw - 16, Ui.FONT), cx + bw + 12, ty + 7, 0xFF989FAD);
+        Ui.text(ctx, Ui.trim(m.getDescription(), cw - bw - 16, Ui.FONT), cx + bw + 12, ty + 7, Ui.TEXT_DIM);
 
         // One rounded card holding every setting row.
         List<Setting<?>> settings = m.getSettings();
@@ -589,7 +589,7 @@ public class ClickGui extends class_437 {
 
         int hitsBefore = hits.size();
         ctx.method_44379(cx - 1, top, cx + cw + 1, bottom);
-        Ui.litCard(ctx, cx, base, cx + cw, cardBottom, 10, CARD, false, 0xFF16181E);
+        Ui.litCard(ctx, cx, base, cx + cw, cardBottom, 10, CARD, false, Ui.PAGE);
 
         int y = base;
         rowLabel(ctx, "Enabled", cx, y);
@@ -613,9 +613,9 @@ public class ClickGui extends class_437 {
         String label = listening ? "Press a key..." : keyName(m.getKey());
         int kw = Ui.width(label, Ui.BOLD) + 20;
         int kx = cx + cw - 12 - kw;
-        Ui.card(ctx, kx, y + 6, kx + kw, y + 26, 6, listening ? 0xFF18344E : 0xFF242832,
-                listening ? 0xFF4DB8FF : 0xFF282C37);
-        Ui.bold(ctx, label, kx + 10, y + 12, listening ? 0xFF7CCDFF : 0xFFECEFF4);
+        Ui.card(ctx, kx, y + 6, kx + kw, y + 26, 6, listening ? Ui.ACCENT_DIM : Ui.SURFACE_HI,
+                listening ? Ui.ACCENT : Ui.BORDER);
+        Ui.bold(ctx, label, kx + 10, y + 12, listening ? Ui.ACCENT_HI : Ui.TEXT);
         hits.add(new Hit(kx, y + 6, kx + kw, y + 26, b -> { listeningKey = m; editing = null; }));
         ctx.method_44380();
 
@@ -627,7 +627,7 @@ public class ClickGui extends class_437 {
             int trackH = bottom - top;
             int thumbH = Math.max(24, (int) (trackH * ((float) trackH / full)));
             int thumbY = top + (int) ((trackH - thumbH) * (scroll / maxScroll));
-            Ui.round(ctx, cx + cw + 6, thumbY, cx + cw + 9, thumbY + thumbH, 1.5f, 0xFF18344E);
+            Ui.round(ctx, cx + cw + 6, thumbY, cx + cw + 9, thumbY + thumbH, 1.5f, Ui.ACCENT_DIM);
         }
     }
 
@@ -650,7 +650,7 @@ public class ClickGui extends class_437 {
     }
 
     private void rowLabel(class_332 ctx, String label, int cx, int y) {
-        Ui.text(ctx, label, cx + 14, y + 12, 0xFFECEFF4);
+        Ui.text(ctx, label, cx + 14, y + 12, Ui.TEXT);
     }
 
     private void settingRow(class_332 ctx, Setting<?> s, int cx, int y, int cw, int rowH) {
@@ -663,13 +663,13 @@ public class ClickGui extends class_437 {
         } else if (s instanceof NumSetting n) {
             String v = fmt(n.get().doubleValue());
             int vw = Ui.width(v, Ui.BOLD);
-            Ui.bold(ctx, v, right - vw, y + 12, 0xFF989FAD);
+            Ui.bold(ctx, v, right - vw, y + 12, Ui.TEXT_DIM);
             // The slider starts at 40% of the card width, but never closer than 120 px to the
             // card's left edge.
             int x1 = cx + Math.max(120, (int) (cw * 0.4));
             int x2 = right - vw - 14;
             float f = (float) n.getFraction();
-            Ui.round(ctx, x1, y + 14, x2, y + 18, 2, 0xFF2A2E39);
+            Ui.round(ctx, x1, y + 14, x2, y + 18, 2, Ui.RAISED);
             if (f > 0.001f) Ui.roundGradient(ctx, x1, y + 14, x1 + (x2 - x1) * f, y + 18, 2, 0xFF76CEFF, 0xFF3092F0);
             float kx = x1 + (x2 - x1) * f;
             Ui.round(ctx, kx - 5, y + 11, kx + 5, y + 21, 5, 0xFFFFFFFF);
@@ -687,17 +687,17 @@ public class ClickGui extends class_437 {
             // The field is at least 90 px wide and grows with the text.
             int bw = Math.max(90, Ui.width(shown) + 22);
             int bx = right - bw;
-            Ui.card(ctx, bx, y + 6, right, y + 26, 6, 0xFF242832, on ? 0xFF4DB8FF : 0xFF282C37);
-            Ui.text(ctx, shown, bx + 10, y + 12, 0xFFECEFF4);
+            Ui.card(ctx, bx, y + 6, right, y + 26, 6, Ui.SURFACE_HI, on ? Ui.ACCENT : Ui.BORDER);
+            Ui.text(ctx, shown, bx + 10, y + 12, Ui.TEXT);
             hits.add(new Hit(bx, y + 6, right, y + 26, btn -> { editing = t; searchFocused = false; }));
         } else if (s instanceof ChoiceSetting c) {
             String label = c.label();
             int bw = Ui.width(label, Ui.BOLD) + 30;
             int bx = right - bw;
             boolean hover = over(bx, y + 6, right, y + 26);
-            Ui.card(ctx, bx, y + 6, right, y + 26, 6, hover ? 0xFF2A2E39 : 0xFF242832, 0xFF282C37);
-            Ui.bold(ctx, label, bx + 10, y + 12, 0xFFECEFF4);
-            chevron(ctx, right - 14, y + 15, 0xFF989FAD);
+            Ui.card(ctx, bx, y + 6, right, y + 26, 6, hover ? Ui.RAISED : Ui.SURFACE_HI, Ui.BORDER);
+            Ui.bold(ctx, label, bx + 10, y + 12, Ui.TEXT);
+            chevron(ctx, right - 14, y + 15, Ui.TEXT_DIM);
             hits.add(new Hit(bx, y + 6, right, y + 26, btn -> { c.cycle(); mm().save(); }));
         }
     }
@@ -712,18 +712,18 @@ public class ClickGui extends class_437 {
 
     private void drawSettings(class_332 ctx, int cx, int ty, int cw) {
         int rowH = 34;
-        Ui.litCard(ctx, cx, ty, cx + cw, ty + rowH * 3, 10, CARD, false, 0xFF16181E);
+        Ui.litCard(ctx, cx, ty, cx + cw, ty + rowH * 3, 10, CARD, false, Ui.PAGE);
         rowLabel(ctx, "Menu key", cx, ty + 2);
         String k = "Right Shift";
         int kw = Ui.width(k, Ui.BOLD) + 20;
-        Ui.card(ctx, cx + cw - 12 - kw, ty + 7, cx + cw - 12, ty + 27, 6, 0xFF242832, 0xFF282C37);
-        Ui.bold(ctx, k, cx + cw - 2 - kw, ty + 13, 0xFF989FAD);
+        Ui.card(ctx, cx + cw - 12 - kw, ty + 7, cx + cw - 12, ty + 27, 6, Ui.SURFACE_HI, Ui.BORDER);
+        Ui.bold(ctx, k, cx + cw - 2 - kw, ty + 13, Ui.TEXT_DIM);
 
         int y = ty + rowH;
         ctx.method_25294(cx + 12, y, cx + cw - 12, y + 1, DIVIDER);
         rowLabel(ctx, "HUD style  (font, background, size)", cx, y + 2);
         boolean h1 = over(cx, y, cx + cw, y + rowH);
-        Ui.text(ctx, "\u2192", cx + cw - 22, y + 14, h1 ? 0xFF7CCDFF : 0xFF989FAD);
+        Ui.text(ctx, "\u2192", cx + cw - 22, y + 14, h1 ? Ui.ACCENT_HI : Ui.TEXT_DIM);
         hits.add(new Hit(cx, y, cx + cw, y + rowH, b -> open = mm().hudStyle));
 
         y += rowH;
@@ -733,13 +733,13 @@ public class ClickGui extends class_437 {
         int rw = Ui.width(reset, Ui.BOLD) + 20;
         boolean h2 = over(cx + cw - 12 - rw, y + 7, cx + cw - 12, y + 27);
         Ui.round(ctx, cx + cw - 12 - rw, y + 7, cx + cw - 12, y + 27, 6, h2 ? 0xFF4A222B : 0xFF33191F);
-        Ui.bold(ctx, reset, cx + cw - 2 - rw, y + 13, 0xFFFF6E7D);
+        Ui.bold(ctx, reset, cx + cw - 2 - rw, y + 13, Ui.DANGER);
         hits.add(new Hit(cx + cw - 12 - rw, y + 7, cx + cw - 12, y + 27, b -> {
             for (Module m : mm().getModules()) m.setEnabled(false);
             mm().save();
         }));
 
-        Ui.text(ctx, "Settings save automatically to config/abyss-launcher.json", cx + 2, ty + rowH * 3 + 12, 0xFF626978);
+        Ui.text(ctx, "Settings save automatically to config/abyss-launcher.json", cx + 2, ty + rowH * 3 + 12, Ui.TEXT_FAINT);
     }
 
     // ---- input ------------------------------------------------------------
