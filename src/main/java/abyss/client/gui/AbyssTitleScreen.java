@@ -234,9 +234,9 @@ public class AbyssTitleScreen extends class_442 {
 
         // Top-left brand mark and greeting.
         Ui.image(ctx, Ui.LOGO_TILE, 20, 16, 16, 16, 256, -1);
-        Ui.title(ctx, WORD, 42, 17, 0xFFECEFF4);
+        Ui.title(ctx, WORD, 42, 17, Ui.TEXT);
         String user = field_22787.method_1548() != null ? field_22787.method_1548().method_1676() : "Player";
-        Ui.text(ctx, "Welcome back, " + user, 20, 38, 0xFF626978);
+        Ui.text(ctx, "Welcome back, " + user, 20, 38, Ui.TEXT_FAINT);
 
         drawRail(ctx, t, sw, sh, railW);
         // The wordmark fades as the panel opens and is skipped once the panel is almost fully in.
@@ -322,10 +322,10 @@ public class AbyssTitleScreen extends class_442 {
             if (a > 0.01F) {
                 Ui.card(ctx, x, y, x + w, y + h, 7f, (int) (appear * a * 0x10) << 24 | 0xFFFFFF,
                         (int) (appear * a * 0x50) << 24 | 0xFFFFFF);
-                Ui.round(ctx, x + 3, y + h / 2f - 4, x + 5, y + h / 2f + 4, 1, Ui.alpha(0xFF4DB8FF, appear * a));
+                Ui.round(ctx, x + 3, y + h / 2f - 4, x + 5, y + h / 2f + 4, 1, Ui.alpha(Ui.ACCENT, appear * a));
             }
         }
-        int c = Ui.mix(0xFF989FAD, 0xFFECEFF4, Math.max(hv, a));
+        int c = Ui.mix(Ui.TEXT_DIM, Ui.TEXT, Math.max(hv, a));
         icon(ctx, icon, x + 12, y + (h - 11) / 2, 11, Ui.alpha(c, appear));
         Ui.draw(ctx, label, active ? Ui.BOLD : Ui.FONT, x + 30, y + (h - 8) / 2, Ui.alpha(c, appear));
         hits.add(new Hit(x, y, x + w, y + h, b -> action.run()));
@@ -467,7 +467,7 @@ public class AbyssTitleScreen extends class_442 {
         boolean hover = over(x, y, x + 18, y + 18);
         float a = anim.to("cb" + key, hover ? 1 : 0, 14f);
         Ui.card(ctx, x, y, x + 18, y + 18, 9f, Ui.mix(0x66101620, 0x99243044, a), Ui.mix(0x30FFFFFF, 0x66FFFFFF, a));
-        icon(ctx, icon, x + 4, y + 4, 10, Ui.mix(0xFF989FAD, 0xFFECEFF4, a));
+        icon(ctx, icon, x + 4, y + 4, 10, Ui.mix(Ui.TEXT_DIM, Ui.TEXT, a));
         hits.add(new Hit(x, y, x + 18, y + 18, b -> action.run()));
     }
 
@@ -479,7 +479,7 @@ public class AbyssTitleScreen extends class_442 {
             int idx = i;
             int lw = Ui.width(links[i]);
             boolean hover = over(x - 2, y - 2, x + lw + 2, y + 11);
-            Ui.text(ctx, links[i], x, y, hover ? 0xFFECEFF4 : 0xFF626978);
+            Ui.text(ctx, links[i], x, y, hover ? Ui.TEXT : Ui.TEXT_FAINT);
             hits.add(new Hit(x - 2, y - 2, x + lw + 2, y + 11, b -> {
                 switch (idx) {
                     case 0 -> field_22787.method_1507(new class_426(this, field_22787.field_1690, field_22787.method_1526()));
@@ -492,7 +492,7 @@ public class AbyssTitleScreen extends class_442 {
         Ui.text(ctx, "Minecraft " + class_155.method_16673().comp_4025() + "  ·  Abyss 1.0", 20, y + 12, 0xFF454D5C);
         if (!notice.isEmpty() && System.currentTimeMillis() < noticeUntil) {
             int nw = Ui.width(notice);
-            Ui.text(ctx, notice, (sw - nw) / 2, sh - 16, 0xFFFF6E7D);
+            Ui.text(ctx, notice, (sw - nw) / 2, sh - 16, Ui.DANGER);
         }
     }
 
@@ -613,19 +613,19 @@ public class AbyssTitleScreen extends class_442 {
             // reserve 120, 134 px remain and the column stays.
             if (w - 46 - reserve < 110) reserve = 0; // too narrow to split: text owns the row
             int room = w - 46 - reserve - 8;
-            Ui.bold(ctx, Ui.trim(s.method_252(), room, Ui.BOLD), x + 46, y + 7, pc(0xFFECEFF4));
+            Ui.bold(ctx, Ui.trim(s.method_252(), room, Ui.BOLD), x + 46, y + 7, pc(Ui.TEXT));
             String mode = s.method_257() ? "Hardcore" : s.method_247().method_8383().getString();
             String details = mode + (s.method_259() ? ", cheats" : "") + "  ·  " + s.method_258().getString();
-            Ui.text(ctx, Ui.trim(details, room, Ui.FONT), x + 46, y + 19, pc(0xFF989FAD));
+            Ui.text(ctx, Ui.trim(details, room, Ui.FONT), x + 46, y + 19, pc(Ui.TEXT_DIM));
             // The third line shows the folder name only when it differs from the display name.
-            if (!s.method_248().equals(s.method_252())) Ui.text(ctx, Ui.trim(s.method_248(), room, Ui.FONT), x + 46, y + 29, pc(0xFF626978));
+            if (!s.method_248().equals(s.method_252())) Ui.text(ctx, Ui.trim(s.method_248(), room, Ui.FONT), x + 46, y + 29, pc(Ui.TEXT_FAINT));
             if (reserve > 0) {
-                Ui.text(ctx, when, x + w - 12 - ww, y + 14, pc(0xFF626978));
-                icon(ctx, "clock", x + w - 12 - ww - 14, y + 13, 9, pc(0xFF626978));
+                Ui.text(ctx, when, x + w - 12 - ww, y + 14, pc(Ui.TEXT_FAINT));
+                icon(ctx, "clock", x + w - 12 - ww - 14, y + 13, 9, pc(Ui.TEXT_FAINT));
             }
         }, i -> playWorld(i));
 
-        if (worlds.isEmpty() && !loadingWorlds) Ui.text(ctx, "No worlds yet. Create one to get started.", px + 20, top + 10, pc(0xFF626978));
+        if (worlds.isEmpty() && !loadingWorlds) Ui.text(ctx, "No worlds yet. Create one to get started.", px + 20, top + 10, pc(Ui.TEXT_FAINT));
 
         int fy = py + ph - 32;
         boolean has = selected >= 0 && selected < worlds.size();
@@ -760,33 +760,33 @@ public class AbyssTitleScreen extends class_442 {
             int reserve = online ? 12 + Math.max(Ui.width(pl) + 14, Ui.width(ms) + 36) + 8 : 0;
             if (w - 46 - reserve < 110) reserve = 0;
             int room = w - 46 - reserve - 8;
-            Ui.bold(ctx, Ui.trim(s.field_3752, room, Ui.BOLD), x + 46, y + 7, pc(0xFFECEFF4));
+            Ui.bold(ctx, Ui.trim(s.field_3752, room, Ui.BOLD), x + 46, y + 7, pc(Ui.TEXT));
 
-            int motdColor = 0xFF989FAD;
+            int motdColor = Ui.TEXT_DIM;
             String motd;
             if (s.method_55825() == class_642.class_9083.field_47881) {
                 motd = "Pinging…";
             } else if (s.method_55825() == class_642.class_9083.field_47882) {
                 motd = "Can't connect to server";
-                motdColor = 0xFFFF6E7D;
+                motdColor = Ui.DANGER;
             } else if (s.method_55825() == class_642.class_9083.field_47883) {
                 motd = s.field_3760 == null ? "Incompatible version" : s.field_3760.getString();
-                motdColor = 0xFFFF6E7D;
+                motdColor = Ui.DANGER;
             } else {
                 motd = s.field_3757 == null ? "" : s.field_3757.getString().replace('\n', ' ');
             }
             Ui.text(ctx, Ui.trim(motd, room, Ui.FONT), x + 46, y + 19, pc(motdColor));
-            Ui.text(ctx, Ui.trim(s.field_3761, room, Ui.FONT), x + 46, y + 29, pc(0xFF626978));
+            Ui.text(ctx, Ui.trim(s.field_3761, room, Ui.FONT), x + 46, y + 29, pc(Ui.TEXT_FAINT));
             if (reserve > 0) {
                 int ww = Ui.width(pl);
-                Ui.text(ctx, pl, x + w - 12 - ww, y + 9, pc(0xFF989FAD));
-                icon(ctx, "users", x + w - 12 - ww - 14, y + 8, 9, pc(0xFF626978));
-                Ui.text(ctx, ms, x + w - 12 - 24 - Ui.width(ms), y + 23, pc(0xFF626978));
+                Ui.text(ctx, pl, x + w - 12 - ww, y + 9, pc(Ui.TEXT_DIM));
+                icon(ctx, "users", x + w - 12 - ww - 14, y + 8, 9, pc(Ui.TEXT_FAINT));
+                Ui.text(ctx, ms, x + w - 12 - 24 - Ui.width(ms), y + 23, pc(Ui.TEXT_FAINT));
                 signal(ctx, x + w - 12 - 18, y + 22, s.field_3758);
             }
         }, i -> joinServer(i));
 
-        if (count == 0) Ui.text(ctx, "No servers saved. Add one to get started.", px + 20, top + 10, pc(0xFF626978));
+        if (count == 0) Ui.text(ctx, "No servers saved. Add one to get started.", px + 20, top + 10, pc(Ui.TEXT_FAINT));
 
         int fy = py + ph - 32;
         boolean has = servers != null && selected >= 0 && selected < count;
@@ -875,12 +875,12 @@ public class AbyssTitleScreen extends class_442 {
 
     private void hint(class_332 ctx, String msg, int x, int y, int limit) {
         // The hint is drawn only if it ends before the left-most footer pill.
-        if (x + Ui.width(msg) < limit) Ui.text(ctx, msg, x, y, pc(0xFF626978));
+        if (x + Ui.width(msg) < limit) Ui.text(ctx, msg, x, y, pc(Ui.TEXT_FAINT));
     }
 
     private void panelHeader(class_332 ctx, int px, int py, int pw, String title, String sub) {
-        Ui.title(ctx, title, px + 16, py + 14, pc(0xFFECEFF4));
-        Ui.text(ctx, sub, px + 16, py + 30, pc(0xFF626978));
+        Ui.title(ctx, title, px + 16, py + 14, pc(Ui.TEXT));
+        Ui.text(ctx, sub, px + 16, py + 30, pc(Ui.TEXT_FAINT));
     }
 
     private interface RowDraw {
@@ -976,17 +976,17 @@ public class AbyssTitleScreen extends class_442 {
         if (primary && enabled) {
             Ui.primary(ctx, x, y, right, y + h, 6f, hover);
             // Dark text on the primary fill.
-            iconColor = 0xFF05101C;
-            textColor = 0xFF05101C;
+            iconColor = Ui.ON_ACCENT;
+            textColor = Ui.ON_ACCENT;
         } else if (!enabled) {
             Ui.card(ctx, x, y, right, y + h, 6f, pc(0x18FFFFFF), pc(0x14FFFFFF));
             iconColor = textColor = pc(0xFF4B5363);
         } else if (accent) {
             Ui.card(ctx, x, y, right, y + h, 6f, pc(Ui.mix(0x40305F86, 0x66407DB0, a)), pc(Ui.mix(0x66589FD8, 0x99589FD8, a)));
-            textColor = iconColor = pc(0xFF7CCDFF);
+            textColor = iconColor = pc(Ui.ACCENT_HI);
         } else {
             Ui.card(ctx, x, y, right, y + h, 6f, pc(Ui.mix(0x30FFFFFF, 0x4AFFFFFF, a)), pc(Ui.mix(0x22FFFFFF, 0x44FFFFFF, a)));
-            iconColor = textColor = pc(Ui.mix(0xFF989FAD, 0xFFECEFF4, a));
+            iconColor = textColor = pc(Ui.mix(Ui.TEXT_DIM, Ui.TEXT, a));
         }
         int tx = x + 8;
         if (icon != null) {
