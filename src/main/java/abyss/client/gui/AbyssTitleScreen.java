@@ -1158,8 +1158,8 @@ public class AbyssTitleScreen extends class_442 {
         // 46 is rowH 40 plus gap 6, as used by list(). viewH rebuilds the list viewport from
         // drawPanel and drawSingle: ph - 90 = sh - 38 - 16 - 90. For example, sh 480 gives 336.
         // These numbers must change together with that layout.
-        int rowH = 46;
-        float top = selected * rowH;
+        int rowStep = 46;
+        float top = selected * rowStep;
         float bottom = top + 40;
         float viewH = field_22790 - 38 - 16 - 90;
         if (top < scrollTarget) scrollTarget = top;
