@@ -47,7 +47,7 @@ public abstract class WorldRendererMixin {
 			at = @At("HEAD"), argsOnly = true, ordinal = 0)
 	private int abyss$outlineColor(int color) {
 		// Opaque black passes through even while the module is enabled.
-		if (AbyssClient.INSTANCE == null || color == -16777216) return color;
+		if (AbyssClient.INSTANCE == null || color == CONTRAST_BLACK) return color;
 		Extras.BlockOutline mod = AbyssClient.INSTANCE.getModules().blockOutline;
 		return mod.isEnabled() ? mod.argb() : color;
 	}
