@@ -26,8 +26,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_338.class)
 public abstract class ChatHudMixin {
 
-	private static final String ADD = "addMessage(Lnet/minecraft/text/Text;Lnet/minecraft/network/message/MessageSignatureData;Lnet/minecraft/client/gui/hud/MessageIndicator;)V";
-
 	/**
 	 * Index 0 is treated as the most recent message. A repeat removes it.
 	 */

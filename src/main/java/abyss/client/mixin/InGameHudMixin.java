@@ -32,10 +32,6 @@ public abstract class InGameHudMixin {
         if (AbyssClient.INSTANCE.getModules().cleanVignette.isEnabled()) ci.cancel();
     }
 
-    private static final String SCOREBOARD =
-            "renderScoreboardSidebar(Lnet/minecraft/client/gui/DrawContext;"
-                    + "Lnet/minecraft/client/render/RenderTickCounter;)V";
-
     /**
      * A HEAD cancel returns before the RETURN hook is reached, so end only runs after a begin that
      * did not cancel. Each p.begin is therefore paired with one p.end.

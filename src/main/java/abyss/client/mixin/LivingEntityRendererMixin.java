@@ -23,13 +23,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(class_922.class)
 public abstract class LivingEntityRendererMixin {
 
-    private static final String RENDER =
-            "render(Lnet/minecraft/client/render/entity/state/"
-                    + "LivingEntityRenderState;Lnet/minecraft/client/util/math/"
-                    + "MatrixStack;Lnet/minecraft/client/render/command/"
-                    + "OrderedRenderCommandQueue;Lnet/minecraft/client/render/"
-                    + "state/CameraRenderState;)V";
-
     // death progress 0..1 of the entity being rendered; -1 when not animating.
     @Unique
     private float abyss$death = -1f;

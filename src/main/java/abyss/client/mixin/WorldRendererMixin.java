@@ -19,7 +19,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(class_761.class)
 public abstract class WorldRendererMixin {
 
-	private static final String OUTLINE = "drawBlockOutline(Lnet/minecraft/client/util/math/MatrixStack;Lnet/minecraft/client/render/VertexConsumer;DDDLnet/minecraft/client/render/state/OutlineRenderState;IF)V";
 	private static final int CONTRAST_BLACK = -16777216;
 
 	/**
