@@ -46,13 +46,13 @@ public abstract class GameRendererMixin {
 		var w = class_310.method_1551().method_22683();
 		// A zero-height window, such as a minimised one, is skipped to avoid dividing by zero.
 		if (w.method_4506() <= 0) return;
-		float window = (float) w.method_4489() / w.method_4506();
+		float windowAspect = (float) w.method_4489() / w.method_4506();
 		// The returned matrix is changed in place. Example: 1920x1080 (about 1.778) with ratio 4:3
 		// (about 1.333) scales m00 by about 1.333, so the scene is drawn wider.
 		Matrix4f m = cir.getReturnValue();
 		// m00 is 1/(aspect * tan(fov/2)); scaling it by (true / desired) makes the
 		// projection as if the target window aspect, which is what squashes it.
-		m.m00(m.m00() * window / sr.ratio.getFloat());
+		m.m00(m.m00() * windowAspect / sr.ratio.getFloat());
 	}
 
 	/** Steady Camera: the vanilla view bobbing and hurt tilt, removed without
