@@ -26,6 +26,7 @@ import net.minecraft.class_3675;
 import net.minecraft.class_3883;
 import net.minecraft.class_4184;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -35,7 +36,7 @@ public class AbyssClient implements ClientModInitializer {
 
     public static final Logger LOGGER = LoggerFactory.getLogger("AbyssClient");
     // right shift opens the click GUI; module binds never trigger on it
-    public static final int MENU_KEY = 344;
+    public static final int MENU_KEY = GLFW.GLFW_KEY_RIGHT_SHIFT;
     public static AbyssClient INSTANCE;
 
     private ModuleManager modules;
